@@ -1,0 +1,22 @@
+// Stand-in for net.minecraft.entity.player.PlayerEntity.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public abstract class class_1657 extends class_1309 {
+    private final GameProfile profile;
+
+    protected class_1657(class_1937 world, GameProfile profile) {
+        super(world);
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    public GameProfile method_7334() {
+        return profile;
+    }
+
+    public float method_7279() {
+        return 0.0F;
+    }
+}

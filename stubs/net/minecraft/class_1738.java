@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.item.ArmorItem.
+package net.minecraft;
+
+public class class_1738 extends class_1792 {
+    public class_1738(class_2960 id) {
+        super(id);
+    }
+}

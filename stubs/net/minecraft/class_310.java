@@ -1,0 +1,50 @@
+// Stand-in for net.minecraft.client.MinecraftClient: the client's state, its task queue and resource reloads.
+package net.minecraft;
+
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class class_310 {
+    private static class_310 instance;
+
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final class_1041 window;
+    public class_746 field_1724;
+    public class_638 field_1687;
+    public final class_315 field_1690 = new class_315();
+    public final class_327 field_1772 = new class_327();
+    public int reloadCount;
+
+    public class_310(int width, int height) {
+        instance = this;
+        window = new class_1041(width, height);
+    }
+
+    public static class_310 method_1551() {
+        return instance;
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void runTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            task.run();
+        }
+    }
+
+    public CompletableFuture<Void> method_1521() {
+        reloadCount++;
+        ResourceManagerHelper.get(class_3264.field_14188).reload(null);
+        return CompletableFuture.completedFuture(null);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for net.minecraft.resource.DirectoryResourcePack: a pack read from a folder on disk.
+package net.minecraft;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class class_3259 implements class_3262 {
+    private final class_9224 info;
+    private final Path root;
+
+    public class_3259(class_9224 info, Path root) {
+        this.info = info;
+        this.root = root;
+    }
+
+    @Override
+    public class_9224 method_56926() {
+        return info;
+    }
+
+    @Override
+    public class_7367<InputStream> method_14405(class_3264 type, class_2960 id) {
+        String folder = type == class_3264.field_14188 ? "assets" : "data";
+        Path file = root.resolve(folder).resolve(id.method_12836()).resolve(id.method_12832());
+        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
+    }
+}

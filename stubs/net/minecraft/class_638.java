@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.client.world.ClientWorld: the entities the client knows.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_638 extends class_1937 {
+    private final List<class_1297> entities = new ArrayList<>();
+
+    public void method_53875(class_1297 entity) {
+        entities.add(entity);
+    }
+
+    public Iterable<class_1297> method_18112() {
+        return entities;
+    }
+}
