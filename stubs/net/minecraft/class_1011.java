@@ -76,4 +76,5 @@ public class class_1011 implements AutoCloseable {
     public enum class_1012 {
         field_4997
     }
+    public void method_4300(int p0, int p1, int p2, int p3, class_1011 p4) { }
 }

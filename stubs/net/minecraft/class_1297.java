@@ -42,4 +42,48 @@ public abstract class class_1297 {
     public double method_23321() {
         return z;
     }
+    public boolean method_24828() { return false; }
+    public class_243 method_18798() { return null; }
+    public boolean method_5805() { return false; }
+    public class_238 method_5829() { return null; }
+    public class_243 method_33571() { return null; }
+    public class_243 method_5828(float p0) { return null; }
+    public class_5455 method_56673() { return null; }
+    public class_243 method_19538() { return null; }
+    public float method_17681() { return 0.0F; }
+    public float method_17682() { return 0.0F; }
+    public int method_5628() { return 0; }
+    public void method_31472() { }
+    public int field_6012;
+    public void method_5838(int p0) { }
+    public boolean field_5960;
+    public void method_5808(double p0, double p1, double p2, float p3, float p4) { }
+    public boolean field_6037;
+    public float field_6017;
+    public void method_5773() { }
+    public int field_6008;
+    public class_8109 method_48923() { return null; }
+    public class_3419 method_5634() { return null; }
+    public double method_23323(double p0) { return 0.0; }
+    public float method_36454() { return 0.0F; }
+    public float method_43078() { return 0.0F; }
+    public void method_5875(boolean p0) { }
+    public void method_5880(boolean p0) { }
+    public void method_5684(boolean p0) { }
+    public void method_23327(double p0, double p1, double p2) { }
+    public double field_6014;
+    public double field_6036;
+    public double field_5969;
+    public double field_6038;
+    public double field_5971;
+    public double field_5989;
+    public void method_36457(float p0) { }
+    public float field_5982;
+    public float field_6004;
+    public void method_36456(float p0) { }
+    public void method_5636(float p0) { }
+    public void method_5847(float p0) { }
+    public class_5819 method_59922() { return null; }
+    public boolean method_31481() { return false; }
+    public void method_18799(class_243 p0) { }
 }

@@ -26,4 +26,20 @@ public abstract class class_1309 extends class_1297 {
     public class_1306 method_6068() {
         return class_1306.field_6183;
     }
+    public int field_6235;
+    public int field_6254;
+    public int field_6213;
+    public class_1799 method_6047() { return null; }
+    public float method_6063() { return 0.0F; }
+    public float field_6241;
+    public float field_6283;
+    public void method_6033(float p0) { }
+    public class_3414 method_6011(class_1282 p0) { return null; }
+    public float method_6107() { return 0.0F; }
+    public float field_6220;
+    public float field_6259;
+    public java.util.UUID method_5667() { return null; }
+    public class_1282 method_6081() { return null; }
+    public class_1309 method_6065() { return null; }
+    public int method_5628() { return 0; }
 }

@@ -9,4 +9,11 @@ public class class_1802 {
     public static final class_1792 field_8058 = new class_1738(class_2960.method_60656("diamond_chestplate"));
     public static final class_1792 field_8348 = new class_1738(class_2960.method_60656("diamond_leggings"));
     public static final class_1792 field_8285 = new class_1738(class_2960.method_60656("diamond_boots"));
+    public static class_1792 field_8470;
+    public static class_1792 field_8575;
+    public static class_1792 field_8398;
+    public static class_1792 field_8791;
+    public static class_1792 field_8681;
+    public static class_1792 field_8712;
+    public static class_1792 field_41304;
 }

@@ -49,4 +49,5 @@ public class class_2960 implements Comparable<class_2960> {
         int c = path.compareTo(o.path);
         return c != 0 ? c : namespace.compareTo(o.namespace);
     }
+    public static class_2960 method_12829(String p0) { return null; }
 }

@@ -11,4 +11,7 @@ public interface class_3262 extends AutoCloseable {
     @Override
     default void close() {
     }
+    default void method_14408(class_3264 p0, String p1, String p2, class_3262.class_7664 p3) { }
+    public static class class_7664 {
+    }
 }

@@ -48,4 +48,7 @@ public class class_4587 {
             return position;
         }
     }
+    public void method_34425(org.joml.Matrix4f p0) { }
+    public void method_22904(double p0, double p1, double p2) { }
+    public void method_22907(org.joml.Quaternionf p0) { }
 }

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class class_634 {
+    public void method_52787(class_2596 p0) { }
+    public class_640 method_2871(java.util.UUID p0) { return null; }
+    public class_5455.class_6890 method_29091() { return null; }
 }

@@ -14,4 +14,6 @@ public class class_638 extends class_1937 {
     public Iterable<class_1297> method_18112() {
         return entities;
     }
+    public class_5455 method_30349() { return null; }
+    public class_5819 method_8409() { return null; }
 }

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.client.texture.NativeImageBackedTexture.
+package net.minecraft;
+
+public class class_1043 extends class_1044 {
+    public class_1043(class_1011 p0) { }
+    public void method_4524() { }
+
+    @Override
+    public void close() {
+    }
+}

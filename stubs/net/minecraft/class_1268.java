@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.util.Hand.
+package net.minecraft;
+
+public enum class_1268 {
+    ;
+}

@@ -1,0 +1,13 @@
+// Stand-in for net.minecraft.entity.ItemEntity.
+package net.minecraft;
+
+public class class_1542 extends class_1297 {
+    public class_1542(class_1937 world) {
+        super(world);
+    }
+
+    public class_1799 method_6983() { return null; }
+    public int method_5628() { return 0; }
+    public int method_6985() { return 0; }
+    public float field_7203;
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.entity.player.PlayerModelPart.
+package net.minecraft;
+
+public enum class_1664 {
+    ;
+}

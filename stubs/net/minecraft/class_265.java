@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.util.shape.VoxelShape.
+package net.minecraft;
+
+public abstract class class_265 {
+    public boolean method_1110() { return false; }
+    public void method_1089(class_259.class_260 p0) { }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.client.render.VertexFormat.
+package net.minecraft;
+
+public class class_293 {
+    public enum class_5596 {
+        ;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.resource.ResourcePackCompatibility.
+package net.minecraft;
+
+public enum class_3281 {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.render.VertexConsumerProvider.
+package net.minecraft;
+
+public interface class_4597 {
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.client.render.GameRenderer.
+package net.minecraft;
+
+public class class_757 {
+    public static class_5944 method_34542() { return null; }
+    public static class_5944 method_34535() { return null; }
+    public static class_5944 method_34540() { return null; }
+    public void method_3189(class_1799 p0) { }
+}

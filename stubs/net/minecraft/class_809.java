@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.client.render.model.json.ModelTransformation.
+package net.minecraft;
+
+public class class_809 {
+    public class_804 field_4303;
+}

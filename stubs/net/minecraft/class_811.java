@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.client.render.model.json.ModelTransformationMode.
+package net.minecraft;
+
+public enum class_811 {
+    ;
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.entity.EntityAttachmentType.
+package net.minecraft;
+
+public enum class_9064 {
+    ;
+}
