@@ -31,6 +31,18 @@ public abstract class class_1297 {
         this.z = z;
     }
 
+    public class_243 method_19538() {
+        return new class_243(x, y, z);
+    }
+
+    public class_243 method_33571() {
+        return new class_243(x, y + 1.62, z);
+    }
+
+    public class_238 method_5829() {
+        return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
+    }
+
     public double method_23317() {
         return x;
     }
@@ -45,11 +57,8 @@ public abstract class class_1297 {
     public boolean method_24828() { return false; }
     public class_243 method_18798() { return null; }
     public boolean method_5805() { return false; }
-    public class_238 method_5829() { return null; }
-    public class_243 method_33571() { return null; }
     public class_243 method_5828(float p0) { return null; }
     public class_5455 method_56673() { return null; }
-    public class_243 method_19538() { return null; }
     public float method_17681() { return 0.0F; }
     public float method_17682() { return 0.0F; }
     public int method_5628() { return 0; }
