@@ -76,5 +76,11 @@ public class class_1011 implements AutoCloseable {
     public enum class_1012 {
         field_4997
     }
-    public void method_4300(int p0, int p1, int p2, int p3, class_1011 p4) { }
+    public void method_4300(int x, int y, int w, int h, class_1011 target) {
+        for (int ty = 0; ty < target.height; ty++) {
+            for (int tx = 0; tx < target.width; tx++) {
+                target.method_4305(tx, ty, method_4315(x + tx * w / target.width, y + ty * h / target.height));
+            }
+        }
+    }
 }

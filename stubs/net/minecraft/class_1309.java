@@ -38,7 +38,7 @@ public abstract class class_1309 extends class_1297 {
     public float method_6107() { return 0.0F; }
     public float field_6220;
     public float field_6259;
-    public java.util.UUID method_5667() { return null; }
+    public java.util.UUID method_5667() { return uuid; }
     public class_1282 method_6081() { return null; }
     public class_1309 method_6065() { return null; }
     public int method_5628() { return 0; }

@@ -50,10 +50,11 @@ public class class_310 {
     public class_634 method_1562() { return null; }
     public class_1092 method_1554() { return null; }
     public class_239 field_1765;
-    public class_1060 method_1531() { return null; }
+    public class_1060 method_1531() { return textureManager; }
     public class_3300 method_1478() { return null; }
     public boolean method_18854() { return false; }
     public class_702 field_1713;
     public class_757 field_1773;
     public class_309 field_1774;
+    private final class_1060 textureManager = new class_1060();
 }
