@@ -8,4 +8,5 @@ public class class_1043 extends class_1044 {
     @Override
     public void close() {
     }
+    public class_1011 method_4525() { return null; }
 }

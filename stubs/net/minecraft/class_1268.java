@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_1268 {
-    ;
+    field_5808;
 }

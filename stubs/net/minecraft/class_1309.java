@@ -29,7 +29,7 @@ public abstract class class_1309 extends class_1297 {
     public int field_6235;
     public int field_6254;
     public int field_6213;
-    public class_1799 method_6047() { return null; }
+    public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
     public float method_6063() { return 0.0F; }
     public float field_6241;
     public float field_6283;

@@ -16,4 +16,6 @@ public class class_1802 {
     public static class_1792 field_8681;
     public static class_1792 field_8712;
     public static class_1792 field_41304;
+    public static class_1792 field_8833;
+    public static class_1792 field_8090;
 }

@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public enum class_2350 {
-    ;
+    field_11043,
+    field_11035;
     public enum class_2351 {
         ;
     }

@@ -50,5 +50,5 @@ public class class_4587 {
     }
     public void method_34425(org.joml.Matrix4f p0) { }
     public void method_22904(double p0, double p1, double p2) { }
-    public void method_22907(org.joml.Quaternionf p0) { }
+    public void method_22907(org.joml.Quaternionf p0) { stack.peek().position.rotate(p0); stack.peek().normal.rotate(p0); }
 }

@@ -3,8 +3,9 @@ package net.minecraft;
 
 public interface class_7225<T> {
     public interface class_7874 {
+        default <T> class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> p0) { return null; }
     }
     public interface class_7226<T> extends class_7225<T> {
-        default java.util.Optional method_46746(class_5321 p0) { return null; }
+        default java.util.Optional<class_6880.class_6883<T>> method_46746(class_5321<T> p0) { return java.util.Optional.empty(); }
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_9285 {
+    public java.util.List<?> comp_2393() { return java.util.List.of(); }
 }

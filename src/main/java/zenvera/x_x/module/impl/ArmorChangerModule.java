@@ -198,7 +198,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
                         item == net.minecraft.class_1802.field_8162 ? net.minecraft.class_1802.field_8575 : item);
                 ItemStackComponentHelper.applyLegacyNbt(stack,
                         net.minecraft.class_2522.method_10718(originalNbtJson));
-                return getNbtSignature(stack);
+                return ArmorChangerModule.getNbtSignature(stack);
             } catch (Exception ignored) {
                 return null;
             }
@@ -316,7 +316,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
             boolean stackLeather = isLeatherArmor(stack);
             if (isLeather != stackLeather) return false;
             if (isLeather) return sourceColor == getOriginalColor(stack);
-            String stackSig = getNbtSignature(stack);
+            String stackSig = ArmorChangerModule.getNbtSignature(stack);
             if (getNbtSignature().equals(stackSig)) return true;
             return isHeadItem(stack) && headOwnerNamesMatch(this, stack);
         }
