@@ -95,4 +95,8 @@ public abstract class class_1297 {
     public class_5819 method_59922() { return null; }
     public boolean method_31481() { return false; }
     public void method_18799(class_243 p0) { }
+    public java.util.UUID method_5667() { return uuid; }
+    public boolean method_21751() { return false; }
+    public class_9066 method_56072() { return new class_9066(); }
+    public float method_5705(float tickDelta) { return 0.0F; }
 }

@@ -19,7 +19,7 @@ public abstract class class_1657 extends class_1309 {
     public float method_7279() {
         return 0.0F;
     }
-    public class_2561 method_5477() { return null; }
+    public class_2561 method_5477() { return class_2561.method_43470(profile.getName()); }
     public java.util.UUID method_5667() { return null; }
     public void method_7324(class_1297 p0) { }
 }

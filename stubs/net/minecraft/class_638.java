@@ -16,4 +16,6 @@ public class class_638 extends class_1937 {
     }
     public class_5455 method_30349() { return null; }
     public class_5819 method_8409() { return null; }
+    public static class class_5271 {
+    }
 }

@@ -7,6 +7,6 @@ public class class_746 extends class_742 {
     public class_746(class_638 world, GameProfile profile) {
         super(world, profile);
     }
-    public class_2561 method_5477() { return null; }
+    public class_2561 method_5477() { return super.method_5477(); }
     public java.util.UUID method_5667() { return null; }
 }

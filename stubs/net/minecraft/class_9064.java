@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_9064 {
-    ;
+    field_47745;
 }

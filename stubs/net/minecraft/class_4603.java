@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.gui.hud.InGameOverlayRenderer.
+package net.minecraft;
+
+public class class_4603 {
+}
