@@ -17,4 +17,6 @@ public class class_1041 {
     public int method_4502() {
         return height;
     }
+    public int method_4489() { return width; }
+    public int method_4506() { return height; }
 }

@@ -42,4 +42,7 @@ public abstract class class_1309 extends class_1297 {
     public class_1282 method_6081() { return null; }
     public class_1309 method_6065() { return null; }
     public int method_5628() { return 0; }
+    private final java.util.Map<class_6880<class_1291>, class_1293> effects = new java.util.LinkedHashMap<>();
+    public java.util.Collection<class_1293> method_6026() { return effects.values(); }
+    public boolean method_6092(class_1293 effect) { effects.put(effect.method_5579(), effect); return true; }
 }

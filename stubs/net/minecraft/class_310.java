@@ -56,4 +56,7 @@ public class class_310 {
     public class_702 field_1713;
     public class_757 field_1773;
     public class_309 field_1774;
+    public class_276 method_1522() { return null; }
+    public static int field_1738 = 60;
+    public int method_47599() { return field_1738; }
 }
