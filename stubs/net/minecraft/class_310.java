@@ -57,4 +57,7 @@ public class class_310 {
     public class_757 field_1773;
     public class_309 field_1774;
     private final class_1060 textureManager = new class_1060();
+    public class_276 method_1522() { return null; }
+    public static int field_1738 = 60;
+    public int method_47599() { return field_1738; }
 }
