@@ -19,4 +19,8 @@ public class class_1792 {
     public String toString() {
         return String.valueOf(class_7923.field_41178.method_10221(this));
     }
+
+    public class_2561 method_7848() {
+        return class_2561.method_43470(getName());
+    }
 }

@@ -56,4 +56,6 @@ public class class_310 {
     public class_702 field_1713;
     public class_757 field_1773;
     public class_309 field_1774;
+    public class_437 field_1755;
+    public class_1066 method_1516() { return null; }
 }

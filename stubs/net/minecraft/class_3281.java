@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_3281 {
-    ;
+    field_14224;
 }

@@ -29,4 +29,9 @@ public class class_7922<T> implements class_2378<T> {
         T value = id == null ? null : byId.get(id);
         return value != null ? value : byId.get(defaultId);
     }
+
+    @Override
+    public java.util.Iterator<T> iterator() {
+        return byId.values().iterator();
+    }
 }

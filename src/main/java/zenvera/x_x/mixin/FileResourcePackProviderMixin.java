@@ -61,9 +61,10 @@ public abstract class FileResourcePackProviderMixin {
     private void x_x$scanNestedPacks(Path rootDir, Path dir, Consumer<class_3288> profileAdder) throws IOException {
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir)) {
             for (Path child : stream) {
+                if (!Files.isDirectory(child)) continue;
                 class_3279.method_45271(child, field_45054, (info, factory) -> {
-                    if (!child.getParent().equals(rootDir)) {
-                        x_x$addNestedProfile(profileAdder, child, factory);
+                    if (!info.getParent().equals(rootDir)) {
+                        x_x$addNestedProfile(profileAdder, info, factory);
                     }
                 });
 

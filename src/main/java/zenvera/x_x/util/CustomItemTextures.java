@@ -101,7 +101,7 @@ public final class CustomItemTextures {
         Path modelItemDir = getPackRoot().resolve(ACTIVE_ITEM_MODELS_SUBFOLDER);
         try {
             // Clear previously generated overrides before writing the current set
-            for (Path dir : new Path[]{itemDir, blockDir}) {
+            for (Path dir : new Path[]{itemDir, itemDir.resolve("item_switch"), blockDir}) {
                 if (Files.exists(dir)) {
                     try (Stream<Path> list = Files.list(dir)) {
                         list.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".png"))
