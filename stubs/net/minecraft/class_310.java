@@ -60,4 +60,6 @@ public class class_310 {
     public class_276 method_1522() { return null; }
     public static int field_1738 = 60;
     public int method_47599() { return field_1738; }
+    public class_437 field_1755;
+    public class_1066 method_1516() { return null; }
 }
