@@ -37,7 +37,7 @@ public final class ConfigManager {
         return FabricLoader.getInstance().getConfigDir().resolve(X_x.MOD_ID);
     }
 
-    private static Path getConfigFile() {
+    public static Path getConfigFile() {
         return getConfigDir().resolve(FILE_NAME);
     }
 
