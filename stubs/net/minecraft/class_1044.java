@@ -2,4 +2,6 @@
 package net.minecraft;
 
 public abstract class class_1044 implements AutoCloseable {
+    @Override
+    public void close() { }
 }

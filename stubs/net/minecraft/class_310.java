@@ -44,14 +44,18 @@ public class class_310 {
 
     public CompletableFuture<Void> method_1521() {
         reloadCount++;
-        ResourceManagerHelper.get(class_3264.field_14188).reload(null);
+        resourceManager = new class_6861(class_3264.field_14188, resourcePackManager.method_29211());
+        ResourceManagerHelper.get(class_3264.field_14188).reload(resourceManager);
         return CompletableFuture.completedFuture(null);
     }
     public class_634 method_1562() { return null; }
     public class_1092 method_1554() { return null; }
     public class_239 field_1765;
-    public class_1060 method_1531() { return null; }
-    public class_3300 method_1478() { return null; }
+    private final class_1060 textureManager = new class_1060();
+    public class_1060 method_1531() { return textureManager; }
+    private final class_3283 resourcePackManager = new class_3283();
+    private class_3300 resourceManager;
+    public class_3300 method_1478() { return resourceManager; }
     public boolean method_18854() { return false; }
     public class_702 field_1713;
     public class_757 field_1773;

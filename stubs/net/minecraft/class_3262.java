@@ -12,6 +12,7 @@ public interface class_3262 extends AutoCloseable {
     default void close() {
     }
     default void method_14408(class_3264 p0, String p1, String p2, class_3262.class_7664 p3) { }
-    public static class class_7664 {
+    interface class_7664 extends java.util.function.BiConsumer<class_2960, class_7367<InputStream>> {
     }
+    default java.util.Set<String> method_14406(class_3264 type) { return java.util.Set.of(); }
 }

@@ -1,6 +1,19 @@
-// Stand-in for net.minecraft.resource.Resource.
+// Stand-in for net.minecraft.resource.Resource: a file of a pack, opened on demand.
 package net.minecraft;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class class_3298 {
-    public java.io.InputStream method_14482() { return null; }
+    private final class_3262 pack;
+    private final class_7367<InputStream> inputSupplier;
+
+    public class_3298(class_3262 pack, class_7367<InputStream> inputSupplier) {
+        this.pack = pack;
+        this.inputSupplier = inputSupplier;
+    }
+
+    public InputStream method_14482() throws IOException {
+        return inputSupplier.get();
+    }
 }

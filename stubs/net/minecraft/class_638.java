@@ -16,4 +16,5 @@ public class class_638 extends class_1937 {
     }
     public class_5455 method_30349() { return null; }
     public class_5819 method_8409() { return null; }
+    public void method_8435(long time) { timeOfDay = time; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for net.minecraft.component.type.CustomModelDataComponent.
 package net.minecraft;
 
-public class class_9280 {
+public record class_9280(int comp_2382) {
 }

@@ -95,6 +95,7 @@ public class WorldRendererOptifineSkyMixin {
     }
 
     private static void applySmoothTextureWrap() {
+        RenderSystem.bindTexture(RenderSystem.getShaderTexture(0));
         RenderSystem.texParameter(3553, 10241, 9729);
         RenderSystem.texParameter(3553, 10240, 9729);
         RenderSystem.texParameter(3553, 10242, 10497);
@@ -110,8 +111,7 @@ public class WorldRendererOptifineSkyMixin {
             case ADD -> RenderSystem.blendFunc(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE);
             case BURN -> RenderSystem.blendFunc(GlStateManager.class_4535.DST_COLOR, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA);
             case REPLACE -> RenderSystem.blendFunc(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA);
-            default -> {
-            }
+            default -> RenderSystem.defaultBlendFunc();
         }
     }
 
