@@ -18,4 +18,5 @@ public class class_638 extends class_1937 {
     public class_5819 method_8409() { return null; }
     public static class class_5271 {
     }
+    public void method_8435(long time) { timeOfDay = time; }
 }
