@@ -6,7 +6,7 @@ import java.util.UUID;
 public abstract class class_1297 {
     private static int nextId = 1;
 
-    private final int id = nextId++;
+    private int id = nextId++;
     protected UUID uuid = UUID.randomUUID();
     private class_1937 world;
     private double x;
@@ -56,22 +56,22 @@ public abstract class class_1297 {
     }
     public boolean method_24828() { return false; }
     public class_243 method_18798() { return null; }
-    public boolean method_5805() { return false; }
+    public boolean method_5805() { return !removed; }
     public class_243 method_5828(float p0) { return null; }
     public class_5455 method_56673() { return null; }
     public float method_17681() { return 0.0F; }
     public float method_17682() { return 0.0F; }
-    public int method_5628() { return 0; }
-    public void method_31472() { }
+    public int method_5628() { return id; }
+    public void method_31472() { removed = true; }
     public int field_6012;
-    public void method_5838(int p0) { }
+    public void method_5838(int p0) { id = p0; }
     public boolean field_5960;
-    public void method_5808(double p0, double p1, double p2, float p3, float p4) { }
+    public void method_5808(double p0, double p1, double p2, float p3, float p4) { method_5814(p0, p1, p2); }
     public boolean field_6037;
     public float field_6017;
     public void method_5773() { }
     public int field_6008;
-    public class_8109 method_48923() { return null; }
+    public class_8109 method_48923() { return new class_8109(); }
     public class_3419 method_5634() { return null; }
     public double method_23323(double p0) { return 0.0; }
     public float method_36454() { return 0.0F; }
@@ -92,7 +92,16 @@ public abstract class class_1297 {
     public void method_36456(float p0) { }
     public void method_5636(float p0) { }
     public void method_5847(float p0) { }
-    public class_5819 method_59922() { return null; }
-    public boolean method_31481() { return false; }
+    public class_5819 method_59922() { return random; }
+    public boolean method_31481() { return removed; }
     public void method_18799(class_243 p0) { }
+    public boolean method_5624() { return false; }
+    public boolean method_5799() { return false; }
+    public boolean method_5765() { return false; }
+    public boolean method_5810() { return false; }
+    public boolean method_30948() { return false; }
+    public void method_5697(class_1297 p0) { }
+    public boolean method_5643(class_1282 p0, float p1) { return false; }
+    private boolean removed;
+    private final class_5819 random = new class_5819() { };
 }

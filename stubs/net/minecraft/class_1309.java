@@ -29,17 +29,22 @@ public abstract class class_1309 extends class_1297 {
     public int field_6235;
     public int field_6254;
     public int field_6213;
-    public class_1799 method_6047() { return null; }
-    public float method_6063() { return 0.0F; }
+    public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
+    public float method_6063() { return 20.0F; }
     public float field_6241;
     public float field_6283;
-    public void method_6033(float p0) { }
+    public void method_6033(float p0) { health = Math.max(0.0F, Math.min(p0, method_6063())); }
     public class_3414 method_6011(class_1282 p0) { return null; }
     public float method_6107() { return 0.0F; }
     public float field_6220;
     public float field_6259;
-    public java.util.UUID method_5667() { return null; }
+    public java.util.UUID method_5667() { return uuid; }
     public class_1282 method_6081() { return null; }
     public class_1309 method_6065() { return null; }
-    public int method_5628() { return 0; }
+    public int method_5628() { return super.method_5628(); }
+    public boolean method_6101() { return false; }
+    protected void method_6087(class_1297 p0) { }
+    public void method_6007() { }
+    private float health = 20.0F;
+    public boolean method_5805() { return super.method_5805() && health > 0.0F; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.entity.decoration.ArmorStandEntity.
+// Stand-in for net.minecraft.entity.decoration.ArmorStandEntity (src/test/java/net/minecraft holds a copy with ArmorStandEntityInvoker applied).
 package net.minecraft;
 
 public class class_1531 extends class_1309 {

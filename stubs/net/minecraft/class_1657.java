@@ -20,6 +20,7 @@ public abstract class class_1657 extends class_1309 {
         return 0.0F;
     }
     public class_2561 method_5477() { return null; }
-    public java.util.UUID method_5667() { return null; }
+    public java.util.UUID method_5667() { return uuid; }
     public void method_7324(class_1297 p0) { }
+    public float method_7261(float p0) { return 1.0F; }
 }

@@ -9,8 +9,8 @@ public class class_1802 {
     public static final class_1792 field_8058 = new class_1738(class_2960.method_60656("diamond_chestplate"));
     public static final class_1792 field_8348 = new class_1738(class_2960.method_60656("diamond_leggings"));
     public static final class_1792 field_8285 = new class_1738(class_2960.method_60656("diamond_boots"));
-    public static class_1792 field_8470;
-    public static class_1792 field_8575;
+    public static final class_1792 field_8470 = new class_1792(class_2960.method_60656("zombie_head"));
+    public static final class_1792 field_8575 = new class_1792(class_2960.method_60656("player_head"));
     public static class_1792 field_8398;
     public static class_1792 field_8791;
     public static class_1792 field_8681;

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_2246 {
+    public static final class_2248 field_10535 = new class_2248();
 }

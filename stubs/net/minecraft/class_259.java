@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_259 {
-    public static class class_260 {
+    public interface class_260 {
+        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
     }
 }

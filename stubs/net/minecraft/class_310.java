@@ -47,13 +47,14 @@ public class class_310 {
         ResourceManagerHelper.get(class_3264.field_14188).reload(null);
         return CompletableFuture.completedFuture(null);
     }
-    public class_634 method_1562() { return null; }
+    public class_634 method_1562() { return networkHandler; }
     public class_1092 method_1554() { return null; }
     public class_239 field_1765;
     public class_1060 method_1531() { return null; }
     public class_3300 method_1478() { return null; }
     public boolean method_18854() { return false; }
     public class_702 field_1713;
-    public class_757 field_1773;
+    public class_757 field_1773 = new class_757();
     public class_309 field_1774;
+    private final class_634 networkHandler = new class_634();
 }

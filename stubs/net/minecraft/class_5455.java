@@ -4,4 +4,5 @@ package net.minecraft;
 public class class_5455 {
     public static class class_6890 {
     }
+    public <T> class_7225.class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> p0) { return null; }
 }

@@ -8,5 +8,5 @@ public class class_746 extends class_742 {
         super(world, profile);
     }
     public class_2561 method_5477() { return null; }
-    public java.util.UUID method_5667() { return null; }
+    public java.util.UUID method_5667() { return uuid; }
 }

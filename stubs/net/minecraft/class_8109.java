@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public class class_8109 {
-    public class_1282 method_48802(class_1657 p0) { return null; }
+    public class_1282 method_48802(class_1657 p0) { return new class_1282(p0, p0); }
 }

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.particle.ParticleEffect.
+package net.minecraft;
+
+public interface class_2394 {
+}
