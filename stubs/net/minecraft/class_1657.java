@@ -21,4 +21,5 @@ public abstract class class_1657 extends class_1309 {
     }
     public class_2561 method_5477() { return class_2561.method_43470(profile.getName()); }
     public void method_7324(class_1297 p0) { }
+    public float method_7261(float p0) { return 1.0F; }
 }

@@ -48,7 +48,7 @@ public class class_310 {
         ResourceManagerHelper.get(class_3264.field_14188).reload(resourceManager);
         return CompletableFuture.completedFuture(null);
     }
-    public class_634 method_1562() { return null; }
+    public class_634 method_1562() { return networkHandler; }
     public class_1092 method_1554() { return null; }
     public class_239 field_1765;
     private final class_1060 textureManager = new class_1060();
@@ -58,11 +58,12 @@ public class class_310 {
     public class_3300 method_1478() { return resourceManager; }
     public boolean method_18854() { return false; }
     public class_702 field_1713;
-    public class_757 field_1773;
+    public class_757 field_1773 = new class_757();
     public class_309 field_1774;
     public class_276 method_1522() { return null; }
     public static int field_1738 = 60;
     public int method_47599() { return field_1738; }
     public class_437 field_1755;
     public class_1066 method_1516() { return null; }
+    private final class_634 networkHandler = new class_634();
 }

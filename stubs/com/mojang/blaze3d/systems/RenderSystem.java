@@ -64,4 +64,19 @@ public final class RenderSystem {
 
     public static void resetTextureMatrix() {
     }
+
+    public static void enableDepthTest() {
+    }
+
+    public static void lineWidth(float width) {
+    }
+
+    public static void enablePolygonOffset() {
+    }
+
+    public static void disablePolygonOffset() {
+    }
+
+    public static void polygonOffset(float factor, float units) {
+    }
 }
