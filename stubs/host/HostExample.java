@@ -11,20 +11,28 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_310;
+import net.minecraft.class_304;
 import net.minecraft.class_332;
+import net.minecraft.class_3675;
+import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import zenvera.x_x.X_x;
+import zenvera.x_x.client.XxClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public final class HostExample {
+    private static final List<Integer> HELD_KEYS = new ArrayList<>();
+
     private HostExample() {
     }
 
@@ -49,31 +57,73 @@ public final class HostExample {
         return client;
     }
 
-    public static void main(String[] args) throws Exception {
-        class_310 client = createClient(Path.of(args.length > 0 ? args[0] : "run"));
+    public static void startMod(class_310 client) {
         new X_x().onInitialize();
+        new XxClient().onInitializeClient();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
         client.runTasks();
+    }
+
+    public static void tick(class_310 client) {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        client.runTasks();
+        HELD_KEYS.forEach(k -> class_3675.setKeyHeld(k, false));
+        HELD_KEYS.clear();
+    }
+
+    public static class_332 frame(class_310 client, int mouseX, int mouseY) {
+        class_332 context = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(context, tickDelta -> 1.0F);
+        if (client.field_1755 != null) {
+            client.field_1755.method_25394(context, mouseX, mouseY, 1.0F);
+        }
+        return context;
+    }
+
+    /** A key press and release: to the open screen, else to the key bindings (held until the next tick has seen it). */
+    public static boolean key(class_310 client, int code) {
+        boolean took;
+        if (client.field_1755 != null) {
+            took = client.field_1755.method_25404(code, 0, 0);
+        } else {
+            class_3675.setKeyHeld(code, true);
+            HELD_KEYS.add(code);
+            class_304.onKeyPressed(code);
+            took = true;
+        }
+        client.runTasks();
+        return took;
+    }
+
+    public static void main(String[] args) throws Exception {
+        class_310 client = createClient(Path.of(args.length > 0 ? args[0] : "run"));
+        startMod(client);
         System.out.println("started; game directory " + FabricLoader.getInstance().getGameDir());
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        int mouseX = 0;
+        int mouseY = 0;
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] cmd = line.trim().split("\\s+");
+            class_437 screen = client.field_1755;
+            String target = screen == null ? "the key bindings" : screen.getClass().getSimpleName();
+            if (cmd[0].matches("click|release|drag|scroll")) {
+                mouseX = Integer.parseInt(cmd[1]);
+                mouseY = Integer.parseInt(cmd[2]);
+            }
             switch (cmd[0]) {
                 case "" -> {
                 }
                 case "tick" -> {
                     int n = cmd.length > 1 ? Integer.parseInt(cmd[1]) : 1;
                     for (int i = 0; i < n; i++) {
-                        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
-                        client.runTasks();
+                        tick(client);
                     }
                     System.out.println("tick: " + n);
                 }
                 case "frame" -> {
-                    class_332 context = new class_332();
-                    HudRenderCallback.EVENT.invoker().onHudRender(context, tickDelta -> 1.0F);
+                    class_332 context = frame(client, mouseX, mouseY);
                     System.out.println("frame: " + context.calls.size() + " draw calls");
                     context.calls.forEach(c -> System.out.println("  " + c));
                 }
@@ -87,10 +137,34 @@ public final class HostExample {
                     client.runTasks();
                     System.out.println("join: done");
                 }
+                case "key" -> System.out.println(line.trim() + ": " + target + (key(client, Integer.parseInt(cmd[1])) ? " took it" : " ignored it"));
+                case "click", "release", "drag", "scroll", "type" -> {
+                    if (screen == null) {
+                        System.out.println(cmd[0] + ": no screen open");
+                        continue;
+                    }
+                    int button = cmd.length > (cmd[0].equals("drag") ? 5 : 3) && !cmd[0].matches("scroll|type")
+                            ? Integer.parseInt(cmd[cmd.length - 1]) : 0;
+                    boolean took = switch (cmd[0]) {
+                        case "click" -> screen.method_25402(mouseX, mouseY, button);
+                        case "release" -> screen.method_25406(mouseX, mouseY, button);
+                        case "drag" -> screen.method_25403(mouseX, mouseY, button, Double.parseDouble(cmd[3]), Double.parseDouble(cmd[4]));
+                        case "scroll" -> screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(cmd[3]));
+                        default -> {
+                            boolean any = false;
+                            for (char c : line.trim().substring(4).trim().toCharArray()) {
+                                any |= screen.method_25400(c, 0);
+                            }
+                            yield any;
+                        }
+                    };
+                    client.runTasks();
+                    System.out.println(line.trim() + ": " + target + (took ? " took it" : " ignored it"));
+                }
                 default -> System.out.println("unknown command: " + line.trim());
             }
         }
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
-        System.out.println("stopped");
+        System.out.println("stopped; config saved in " + FabricLoader.getInstance().getConfigDir().resolve("x_x"));
     }
 }

@@ -17,6 +17,7 @@ public class class_1041 {
     public int method_4502() {
         return height;
     }
+    public long method_4490() { return 0L; }
     public int method_4489() { return width; }
     public int method_4506() { return height; }
 }

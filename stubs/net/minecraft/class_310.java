@@ -64,6 +64,16 @@ public class class_310 {
     public static int field_1738 = 60;
     public int method_47599() { return field_1738; }
     public class_437 field_1755;
+
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) {
+            field_1755.method_25432();
+        }
+        field_1755 = screen;
+        if (screen != null) {
+            screen.method_25423(this, window.method_4486(), window.method_4502());
+        }
+    }
     public class_1066 method_1516() { return null; }
     private final class_634 networkHandler = new class_634();
 }

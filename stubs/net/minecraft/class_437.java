@@ -1,20 +1,76 @@
-// Stand-in for net.minecraft.client.gui.screen.Screen.
+// Stand-in for net.minecraft.client.gui.screen.Screen: its size, init on opening, and the default input handling.
 package net.minecraft;
 
 public abstract class class_437 {
-    public void method_25426() { }
+    protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
-    public void method_25419() { }
-    public void method_25432() { }
     public class_327 field_22793;
-    public static boolean method_25441() { return false; }
-    public boolean method_25402(double p0, double p1, int p2) { return false; }
-    public boolean method_25406(double p0, double p1, int p2) { return false; }
-    public boolean method_25403(double p0, double p1, int p2, double p3, double p4) { return false; }
-    public boolean method_25401(double p0, double p1, double p2, double p3) { return false; }
-    public boolean method_25404(int p0, int p1, int p2) { return false; }
-    public boolean method_25400(char p0, int p1) { return false; }
+
     protected class_437(class_2561 title) {
+    }
+
+    public static boolean method_25441() {
+        return class_3675.method_15987(0L, 341) || class_3675.method_15987(0L, 345);
+    }
+
+    public void method_25423(class_310 client, int width, int height) {
+        field_22787 = client;
+        field_22793 = client.field_1772;
+        field_22789 = width;
+        field_22790 = height;
+        method_25426();
+    }
+
+    protected void method_25426() {
+    }
+
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
+    public boolean method_25421() {
+        return true;
+    }
+
+    public boolean method_25422() {
+        return true;
+    }
+
+    public void method_25419() {
+        field_22787.method_1507(null);
+    }
+
+    public void method_25432() {
+    }
+
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    public boolean method_25406(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+        return false;
+    }
+
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 && method_25422()) {
+            method_25419();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean method_25400(char chr, int modifiers) {
+        return false;
     }
 }

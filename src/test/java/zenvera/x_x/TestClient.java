@@ -1,6 +1,13 @@
 package zenvera.x_x;
 
 import host.HostExample;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_3264;
 import net.minecraft.class_310;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
@@ -22,6 +29,26 @@ public final class TestClient {
         }
         clearModules();
         return HostExample.createClient(gameDir);
+    }
+
+    /** start(), then the mod started as the host example starts it, with the listeners of earlier starts gone. */
+    public static class_310 startMod(Path gameDir) {
+        class_310 client = start(gameDir);
+        try {
+            Field listeners = Event.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            for (Event<?> event : List.of(ClientLifecycleEvents.CLIENT_STARTED, ClientLifecycleEvents.CLIENT_STOPPING,
+                    ClientTickEvents.START_CLIENT_TICK, ClientPlayConnectionEvents.JOIN, HudRenderCallback.EVENT)) {
+                ((List<?>) listeners.get(event)).clear();
+            }
+            Field reload = ResourceManagerHelper.class.getDeclaredField("listeners");
+            reload.setAccessible(true);
+            ((List<?>) reload.get(ResourceManagerHelper.get(class_3264.field_14188))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        HostExample.startMod(client);
+        return client;
     }
 
     public static Setting setting(Module module, String name) {

@@ -390,12 +390,13 @@ public final class ClickGuiScreen extends class_437 {
     @Override
     public void method_25419() {
         saveInstanceBounds();
-        if (selectedModule != null) {
-            instanceSelectedModuleName = selectedModule.getName();
+        Module selected = selectedModule;
+        closeSettingsPanel();
+        if (selected != null) {
+            instanceSelectedModuleName = selected.getName();
         } else {
             instanceSelectedModuleName = null;
         }
-        closeSettingsPanel();
         ConfigManager.saveIfDirty();
         ClickGuiModule module = ClickGuiModule.get();
         if (module != null && module.isEnabled()) {

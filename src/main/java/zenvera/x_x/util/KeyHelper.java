@@ -50,12 +50,20 @@ public final class KeyHelper {
         return MOUSE_BASE - button;
     }
 
+    public static boolean isMouse(int key) {
+        return key <= MOUSE_BASE && key > MOUSE_BASE - 16;
+    }
+
+    public static int decodeMouse(int key) {
+        return MOUSE_BASE - key;
+    }
+
     public static String getKeyName(int key) {
         if (key == NO_KEY || key == GLFW.GLFW_KEY_UNKNOWN) {
             return "None";
         }
-        if (key <= MOUSE_BASE && key > MOUSE_BASE - 16) {
-            int button = MOUSE_BASE - key;
+        if (isMouse(key)) {
+            int button = decodeMouse(key);
             return switch (button) {
                 case GLFW.GLFW_MOUSE_BUTTON_LEFT -> "LMB";
                 case GLFW.GLFW_MOUSE_BUTTON_RIGHT -> "RMB";
