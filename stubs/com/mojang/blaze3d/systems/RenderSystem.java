@@ -48,13 +48,6 @@ public final class RenderSystem {
     public static void texParameter(int target, int name, int value) {
     }
 
-    public static void bindTexture(int texture) {
-    }
-
-    public static int getShaderTexture(int unit) {
-        return 0;
-    }
-
     public static void blendFuncSeparate(GlStateManager.class_4535 srcColor, GlStateManager.class_4534 dstColor,
             GlStateManager.class_4535 srcAlpha, GlStateManager.class_4534 dstAlpha) {
     }

@@ -3,7 +3,6 @@ package zenvera.x_x.mixin;
 import zenvera.x_x.module.impl.SkinChangerModule;
 import zenvera.x_x.util.CustomSkins;
 
-import net.minecraft.class_1043;
 import net.minecraft.class_310;
 import net.minecraft.class_742;
 import net.minecraft.class_8685;
@@ -41,9 +40,6 @@ public class AbstractClientPlayerEntitySkinMixin {
         }
 
         class_8685 original = cir.getReturnValue();
-        if (original == null || !(client.method_1531().method_4619(CustomSkins.getCustomSkinIdentifier()) instanceof class_1043)) {
-            return;
-        }
         cir.setReturnValue(new class_8685(
                 CustomSkins.getCustomSkinIdentifier(),
                 original.comp_1911(),

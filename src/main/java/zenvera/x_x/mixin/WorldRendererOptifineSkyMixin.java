@@ -95,7 +95,6 @@ public class WorldRendererOptifineSkyMixin {
     }
 
     private static void applySmoothTextureWrap() {
-        RenderSystem.bindTexture(RenderSystem.getShaderTexture(0));
         RenderSystem.texParameter(3553, 10241, 9729);
         RenderSystem.texParameter(3553, 10240, 9729);
         RenderSystem.texParameter(3553, 10242, 10497);
@@ -111,7 +110,8 @@ public class WorldRendererOptifineSkyMixin {
             case ADD -> RenderSystem.blendFunc(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE);
             case BURN -> RenderSystem.blendFunc(GlStateManager.class_4535.DST_COLOR, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA);
             case REPLACE -> RenderSystem.blendFunc(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA);
-            default -> RenderSystem.defaultBlendFunc();
+            default -> {
+            }
         }
     }
 
