@@ -92,7 +92,12 @@ class XxClientTest {
         assertTrue(shows("Icon Scale: 80"));
         NumberSetting scale = (NumberSetting) setting(ArmorHudModule.get(), "Icon Scale");
         click("Icon Scale: 80", 0);
-        assertNotEquals(80, scale.getValue());
+        double clicked = scale.getValue();
+        assertNotEquals(80, clicked);
+        client.field_1755.method_25403(500, 60, 0, 120, 0);
+        HostExample.frame(client, 500, 60);
+        client.field_1755.method_25406(500, 60, 0);
+        assertTrue(scale.getValue() > clicked);
 
         click("Misc", 0);
         click("VisualRatio", 1);
