@@ -12,6 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import zenvera.x_x.X_x;
+import zenvera.x_x.gui.ClickGuiModule;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.setting.Setting;
@@ -64,7 +65,7 @@ public final class ConfigManager {
             }
             JsonObject data = entry.getAsJsonObject();
             try {
-                if (data.has("enabled")) {
+                if (data.has("enabled") && !(module instanceof ClickGuiModule)) {
                     module.setEnabledSilently(data.get("enabled").getAsBoolean());
                 }
                 if (data.has("key")) {
@@ -107,7 +108,7 @@ public final class ConfigManager {
         JsonObject modules = new JsonObject();
         for (Module module : ModuleManager.INSTANCE.getModules()) {
             JsonObject data = new JsonObject();
-            data.addProperty("enabled", module.isEnabled());
+            data.addProperty("enabled", module.isEnabled() && !(module instanceof ClickGuiModule));
             data.addProperty("key", module.getKey());
             JsonObject settings = new JsonObject();
             for (Setting setting : module.getSettings()) {

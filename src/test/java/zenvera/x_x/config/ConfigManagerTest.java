@@ -4,6 +4,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import zenvera.x_x.TestClient;
+import zenvera.x_x.gui.ClickGuiModule;
 import zenvera.x_x.module.impl.ArmorHudModule;
 import zenvera.x_x.module.impl.PackConvertorModule;
 import zenvera.x_x.module.impl.ParticlesModule;
@@ -67,9 +68,11 @@ class ConfigManagerTest {
     void startupHooksRunEnableSideEffectOfRestoredModule() {
         class_310 client = TestClient.start(gameDir);
         new PackConvertorModule().setEnabledSilently(true);
+        new ClickGuiModule().setEnabledSilently(true);
         ConfigManager.save();
         TestClient.clearModules();
         new PackConvertorModule();
+        ClickGuiModule gui = new ClickGuiModule();
         ConfigManager.load();
         assertEquals(0, client.reloadCount);
 
@@ -77,5 +80,7 @@ class ConfigManagerTest {
         client.runTasks();
         assertEquals(1, client.reloadCount);
         assertTrue(PackConvertorModule.isRuntimeEnabled());
+        assertFalse(gui.isEnabled());
+        assertNull(client.field_1755);
     }
 }
