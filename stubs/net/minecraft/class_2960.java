@@ -49,5 +49,13 @@ public class class_2960 implements Comparable<class_2960> {
         int c = path.compareTo(o.path);
         return c != 0 ? c : namespace.compareTo(o.namespace);
     }
-    public static class_2960 method_12829(String p0) { return null; }
+
+    public static class_2960 method_12829(String id) {
+        int colon = id.indexOf(':');
+        try {
+            return new class_2960(colon > 0 ? id.substring(0, colon) : "minecraft", id.substring(colon + 1));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

@@ -1,11 +1,11 @@
 package zenvera.x_x.gui;
 
 import net.minecraft.class_1304;
-import net.minecraft.class_1738;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import zenvera.x_x.TestClient;
@@ -24,7 +24,7 @@ class ArmorChangerPanelTest {
     @TempDir
     Path gameDir;
 
-    private static class_1799 dyed(class_1738 item, int rgb) {
+    private static class_1799 dyed(class_1792 item, int rgb) {
         class_1799 stack = new class_1799(item);
         ItemStackComponentHelper.setDyedColor(stack, rgb);
         return stack;
@@ -33,7 +33,7 @@ class ArmorChangerPanelTest {
     @Test
     void ruleMadeInPanelRecoloursMatchingLeatherAndSurvivesReload() {
         class_310 client = TestClient.start(gameDir);
-        class_1738 leatherChest = new class_1738(class_2960.method_60656("leather_chestplate"));
+        class_1792 leatherChest = class_1802.field_8577;
         client.field_1724.method_5673(class_1304.field_6173, dyed(leatherChest, 0x112233));
         ArmorChangerModule module = new ArmorChangerModule();
         module.enable();
@@ -62,5 +62,28 @@ class ArmorChangerPanelTest {
         assertTrue(reloaded.isEnabled());
         assertEquals(0x3366FF, reloaded.getCustomColorForStack(dyed(leatherChest, 0x112233)));
         assertNull(reloaded.getCustomColorForStack(dyed(leatherChest, 0x445566)));
+    }
+
+    @Test
+    void netheriteTypeChosenInPanelIsDrawnAndReplacesTheHelmet() {
+        class_310 client = TestClient.start(gameDir);
+        client.field_1724.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8805));
+        ArmorChangerModule module = new ArmorChangerModule();
+        module.enable();
+
+        ArmorChangerPanel panel = new ArmorChangerPanel();
+        panel.onOpen();
+        assertTrue(panel.handleClick(module, 50, 40, 0, 0, 0, 100)); // Add Held Item
+        assertTrue(panel.handleClick(module, 50, 60, 0, 0, 0, 100)); // Adjust Items
+        assertTrue(panel.handleMainWindowClick(module, 50, 55, 0, 0, 0, 400, 300)); // the rule's row
+        assertTrue(panel.handleMainWindowClick(module, 50, 100, 0, 0, 0, 400, 300)); // Armor type: Diamond -> Netherite
+        assertEquals("Netherite", module.getRules().get(0).getTargetArmorType());
+
+        class_332 context = new class_332();
+        panel.renderMainWindow(context, client.field_1772, module, 0, 0, 400, 300, 0, 0, -1, -1, -1);
+        assertTrue(context.calls.stream().anyMatch(c -> c.startsWith("item 1 minecraft:diamond_helmet ")), context.calls::toString);
+        assertTrue(context.calls.stream().anyMatch(c -> c.startsWith("item 1 minecraft:netherite_helmet ")), context.calls::toString);
+        assertSame(class_1802.field_22027,
+                module.getVisualArmorReplacement(new class_1799(class_1802.field_8805)).method_7909());
     }
 }

@@ -1,9 +1,8 @@
 package zenvera.x_x.gui;
 
 import net.minecraft.class_1304;
-import net.minecraft.class_1738;
+import net.minecraft.class_1802;
 import net.minecraft.class_1799;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
@@ -58,7 +57,7 @@ class ConfigProfilesPanelTest {
         ParticlesModule particles = new ParticlesModule();
         PackConvertorModule convertor = new PackConvertorModule();
         client.field_1724.method_5673(class_1304.field_6173,
-                new class_1799(new class_1738(class_2960.method_60656("leather_chestplate"))));
+                new class_1799(class_1802.field_8577));
         ArmorChangerModule armor = new ArmorChangerModule();
         armor.scanAndAddHeldItem(client.field_1724).setTargetColor(0x3366FF);
         NumberSetting size = (NumberSetting) setting(particles, "Totem Size");
