@@ -379,7 +379,7 @@ public final class ArmorChangerPanel {
             return handleAdjustListClick(module, mouseX, mouseY, winX, winY, winW, winH);
         }
         if (view == View.EDIT) {
-            return handleEditClick(module, mouseX, mouseY, winX, winY, winW);
+            return handleEditClick(module, mouseX, mouseY, winX, winY, winW, winH);
         }
         return true;
     }
@@ -442,6 +442,7 @@ public final class ArmorChangerPanel {
         int listY = winY + 46;
         int listBottom = winY + winH - 8;
 
+        if (mouseY < listY || mouseY >= listBottom) return true;
         List<ArmorChangerModule.ArmorRule> rules = module.getRules();
         int y = listY - scrollY;
 
@@ -463,10 +464,11 @@ public final class ArmorChangerPanel {
     }
 
     private boolean handleEditClick(ArmorChangerModule module, double mouseX, double mouseY,
-                                    int winX, int winY, int winW) {
+                                    int winX, int winY, int winW, int winH) {
         if (editingRuleId == null) return true;
         ArmorChangerModule.ArmorRule rule = module.getRuleById(editingRuleId);
         if (rule == null) return true;
+        if (mouseY < winY + 44 || mouseY >= winY + winH - 8) return true;
 
         int rowX = winX + 10;
         int rowW = winW - 20;

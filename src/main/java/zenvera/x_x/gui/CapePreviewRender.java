@@ -95,7 +95,7 @@ final class CapePreviewRender {
             if (safeId.isEmpty()) {
                 safeId = "cape";
             }
-            class_2960 id = class_2960.method_60655(X_x.MOD_ID, "dynamic/cape_preview/" + safeId);
+            class_2960 id = class_2960.method_60655(X_x.MOD_ID, "dynamic/cape_preview/" + safeId + "_" + Integer.toHexString(capeId.hashCode()));
 
             class_310 client = class_310.method_1551();
             if (client == null) {

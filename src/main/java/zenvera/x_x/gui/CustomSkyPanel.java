@@ -221,6 +221,9 @@ public final class CustomSkyPanel {
 
         int listX = winX + PAD + 2;
         int listW = winW - (PAD + 2) * 2;
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) {
+            return true;
+        }
         int y = winY + MAIN_TOP - scrollY;
         for (String skyId : filteredSkyIds) {
             if (hoverRect(mouseX, mouseY, listX, y, listW, LIST_ROW_H)) {

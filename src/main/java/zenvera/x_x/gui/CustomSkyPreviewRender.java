@@ -114,7 +114,7 @@ public final class CustomSkyPreviewRender {
                 safe = "sky";
             }
 
-            class_2960 id = class_2960.method_60655("x_x", "custom_sky_preview/" + safe);
+            class_2960 id = class_2960.method_60655("x_x", "custom_sky_preview/" + safe + "_" + Integer.toHexString(skyId.hashCode()));
             class_310 client = class_310.method_1551();
             if (client == null) {
                 image.close();

@@ -187,8 +187,8 @@ public final class DropSettingsPanel {
         }
 
         return switch (view) {
-            case ADD -> handleAddClick(module, mouseX, mouseY, winX, winY, winW);
-            case ADJUST -> handleAdjustClick(module, mouseX, mouseY, winX, winY, winW);
+            case ADD -> handleAddClick(module, mouseX, mouseY, winX, winY, winW, winH);
+            case ADJUST -> handleAdjustClick(module, mouseX, mouseY, winX, winY, winW, winH);
             case EDIT -> handleEditClick(module, mouseX, mouseY, winX, winY, winW);
             default -> true;
         };
@@ -481,11 +481,12 @@ public final class DropSettingsPanel {
         };
     }
 
-    private boolean handleAddClick(DropSettingsModule module, double mouseX, double mouseY, int winX, int winY, int winW) {
+    private boolean handleAddClick(DropSettingsModule module, double mouseX, double mouseY, int winX, int winY, int winW, int winH) {
         if (hoverRect(mouseX, mouseY, winX + PAD + 2, winY + 46, winW - (PAD + 2) * 2, MAIN_SEARCH_H)) {
             editingSearch = true;
             return true;
         }
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) return true;
 
         int gridX = winX + PAD + 2;
         int gridW = winW - (PAD + 2) * 2;
@@ -511,11 +512,12 @@ public final class DropSettingsPanel {
         return true;
     }
 
-    private boolean handleAdjustClick(DropSettingsModule module, double mouseX, double mouseY, int winX, int winY, int winW) {
+    private boolean handleAdjustClick(DropSettingsModule module, double mouseX, double mouseY, int winX, int winY, int winW, int winH) {
         if (hoverRect(mouseX, mouseY, winX + PAD + 2, winY + 46, winW - (PAD + 2) * 2, MAIN_SEARCH_H)) {
             editingSearch = true;
             return true;
         }
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) return true;
 
         int listX = winX + PAD + 2;
         int listW = winW - (PAD + 2) * 2;

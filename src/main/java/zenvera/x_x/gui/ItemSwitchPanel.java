@@ -465,7 +465,7 @@ public final class ItemSwitchPanel {
 		}
 
 		return switch (view) {
-			case ADD, ADJUST -> handleMainGridClick(module, mouseX, mouseY, winX, winY, winW);
+			case ADD, ADJUST -> handleMainGridClick(module, mouseX, mouseY, winX, winY, winW, winH);
 			case EDIT -> handleMainEditClick(module, mouseX, mouseY, winX, winY, winW);
 			case MODEL_PICK -> handleMainModelPickClick(module, mouseX, mouseY, winX, winY, winW, winH);
 			case TEXTURE_PICK -> handleMainTexturePickClick(module, mouseX, mouseY, winX, winY, winW, winH);
@@ -503,9 +503,12 @@ public final class ItemSwitchPanel {
 	}
 
 	private boolean handleMainGridClick(ItemSwitchModule module, double mouseX, double mouseY,
-										int winX, int winY, int winW) {
+										int winX, int winY, int winW, int winH) {
 		if (hoverRect(mouseX, mouseY, winX + 10, winY + 46, winW - 20, MAIN_SEARCH_H)) {
 			editingSearch = true;
+			return true;
+		}
+		if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) {
 			return true;
 		}
 
@@ -614,6 +617,9 @@ public final class ItemSwitchPanel {
 			editingSearch = true;
 			return true;
 		}
+		if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) {
+			return true;
+		}
 		int listX = winX + 10;
 		int listW = winW - 20;
 		int listY = winY + MAIN_TOP - scrollY;
@@ -652,6 +658,9 @@ public final class ItemSwitchPanel {
 		}
 		if (hoverRect(mouseX, mouseY, winX + 10, winY + 46, winW - 20, MAIN_SEARCH_H)) {
 			editingSearch = true;
+			return true;
+		}
+		if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) {
 			return true;
 		}
 		int gridX = winX + 10;
@@ -861,7 +870,7 @@ public final class ItemSwitchPanel {
 				class_1011 image = class_1011.method_4309(in);
 				class_1043 tex = new class_1043(image);
 				class_2960 id = class_2960.method_60655(
-						"x_x", "item_switch_preview/" + textureId.replaceAll("[^a-z0-9_./-]", "_"));
+						"x_x", "item_switch_preview/" + textureId.replaceAll("[^a-z0-9_./-]", "_") + "_" + Integer.toHexString(textureId.hashCode()));
 				class_310.method_1551().method_1531().method_4616(id, tex);
 				variantPreviewIds.put(textureId, id);
 				return id;

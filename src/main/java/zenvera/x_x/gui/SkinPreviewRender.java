@@ -84,7 +84,7 @@ public final class SkinPreviewRender {
             }
 
             String safe = skinId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_");
-            class_2960 id = class_2960.method_60655("x_x", "skin_preview/" + safe);
+            class_2960 id = class_2960.method_60655("x_x", "skin_preview/" + safe + "_" + Integer.toHexString(skinId.hashCode()));
             class_1060 manager = class_310.method_1551().method_1531();
             manager.method_4616(id, new class_1043(image));
             PREVIEW_IDS.put(skinId, id);

@@ -189,7 +189,7 @@ abstract class VariantPanel<M extends Module> {
             closePicker();
         } else if (hoverRect(mouseX, mouseY, listX, winY + HEADER + 16, listW, SEARCH_H)) {
             editingSearch = true;
-        } else if (mouseY >= winY + TOP) {
+        } else if (mouseY >= winY + TOP && mouseY < winY + winH - PAD) {
             int y = winY + TOP - scrollY;
             for (String id : filtered) {
                 if (hoverRect(mouseX, mouseY, listX, y, listW, rowH)) {

@@ -1,6 +1,8 @@
 package zenvera.x_x.gui;
 
 import net.minecraft.class_1802;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import zenvera.x_x.TestClient;
@@ -61,5 +63,22 @@ class DropSettingsPanelTest {
         reopened.handleMainWindowClick(loaded, 50, 105, 0, 0, 0, 400, 300); // Remove item
         assertTrue(loaded.getCustomItems().isEmpty());
         assertEquals(2.0f, loaded.getItemScale(class_1802.field_8288));
+    }
+
+    @Test
+    void clicksBesideTheScrolledGridAddNoHiddenItem() {
+        class_310 client = TestClient.start(gameDir);
+        DropSettingsModule module = new DropSettingsModule();
+        DropSettingsPanel panel = new DropSettingsPanel();
+        panel.onOpen();
+        panel.handleClick(module, 50, 95, 0, 0, 0, 200); // Add custom items
+        panel.renderMainWindow(new class_332(), client.field_1772, module, 0, 0, 400, 300, 0, 0, -1, -1, -1);
+        assertTrue(panel.handleMainWindowScroll(50, 200, -1, 0, 0, 400, 300));
+
+        panel.handleMainWindowClick(module, 30, 66, 0, 0, 0, 400, 300); // gap above the grid: the first row's hidden top
+        panel.handleMainWindowClick(module, 30, 296, 0, 0, 0, 400, 300); // bottom padding: a clipped row
+        assertTrue(module.getCustomItems().isEmpty(), module.getCustomItems()::toString);
+        panel.handleMainWindowClick(module, 30, 80, 0, 0, 0, 400, 300); // the first row's visible part
+        assertEquals(1, module.getCustomItems().size());
     }
 }
