@@ -61,6 +61,13 @@ public final class CustomSkyResources {
             return null;
         }
         Path path = getVariantsDir().resolve(skyId + ".png");
+        if (!Files.isRegularFile(path)) {
+            try (Stream<Path> files = Files.list(getVariantsDir())) {
+                path = files.filter(p -> p.getFileName().toString().startsWith(skyId)
+                        && p.getFileName().toString().equalsIgnoreCase(skyId + ".png")).findFirst().orElse(path);
+            } catch (IOException ignored) {
+            }
+        }
         return Files.isRegularFile(path) ? path : null;
     }
 

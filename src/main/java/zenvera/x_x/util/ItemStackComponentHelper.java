@@ -83,7 +83,13 @@ public final class ItemStackComponentHelper {
 		}
 
 		class_2487 custom = nbt.method_10553();
-		custom.method_10551("display");
+		if (custom.method_10573("display", 10)) {
+			class_2487 display = custom.method_10562("display");
+			display.method_10551("color");
+			if (display.method_33133()) {
+				custom.method_10551("display");
+			}
+		}
 		custom.method_10551("Trim");
 		if (!custom.method_33133()) {
 			setCustomDataNbt(stack, custom);

@@ -75,7 +75,7 @@ public final class KillEffectAnvilUtil {
 			}
 
 			class_638 world = client.field_1687;
-			int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndDecrement();
+			int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndAdd(-3);
 			class_1540 anvil = FallingBlockEntityInvoker.x_x$create(
 					world,
 					x,

@@ -25,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class KillEffectArmorStandUtil {
     private static final int LIFETIME_TICKS = 200;
+    // Stand, TNT and anvil ids start at -5000, -6000 and -7000 and step by 3, so they never meet.
     private static final AtomicInteger NEXT_CLIENT_ONLY_ENTITY_ID = new AtomicInteger(-5000);
     private static final Set<Integer> KILL_EFFECT_STAND_IDS = ConcurrentHashMap.newKeySet();
     private static final Map<Integer, Long> SPAWN_WORLD_TIME = new ConcurrentHashMap<>();
@@ -141,7 +142,7 @@ public final class KillEffectArmorStandUtil {
             }
 
             final class_638 world = client.field_1687;
-            final int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndDecrement();
+            final int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndAdd(-3);
             final KillEffectArmorStandEntity stand = new KillEffectArmorStandEntity(world, x, y, z, yaw);
             configurer.configure(stand);
             stand.method_5838(id);

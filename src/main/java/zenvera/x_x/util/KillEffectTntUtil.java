@@ -38,7 +38,7 @@ public final class KillEffectTntUtil {
                 return;
             }
 
-            final int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndDecrement();
+            final int id = NEXT_CLIENT_ONLY_ENTITY_ID.getAndAdd(-3);
             final KillEffectTntEntity tnt = new KillEffectTntEntity(world, x, y, z);
             if (module != null) {
                 tnt.method_6967(module.getTntFuseTicks());

@@ -120,8 +120,7 @@ public final class OptifineCITRuntime {
             Files.createDirectories(itemTexturesDir);
             Files.createDirectories(armorTexturesDir);
         } catch (IOException ignored) {
-            compiledItemRulesByItem = Map.of();
-            compiledArmorRulesByItem = Map.of();
+            clearCompiledData();
             return;
         }
         int[] textureCounter = {0};
@@ -136,8 +135,7 @@ public final class OptifineCITRuntime {
         try {
             Files.createDirectories(modelsDir);
         } catch (IOException ignored) {
-            compiledItemRulesByItem = Map.of();
-            compiledArmorRulesByItem = Map.of();
+            clearCompiledData();
             return;
         }
 
@@ -154,7 +152,7 @@ public final class OptifineCITRuntime {
             String modelName = sanitize(rule.itemIdPath()) + "_" + (modelCounter++);
             Path modelOut = modelsDir.resolve(modelName + ".json");
 
-            String parentModel = "minecraft:item/" + rule.itemIdPath();
+            String parentModel = itemKey.method_12836() + ":item/" + rule.itemIdPath();
 
             if (!writeGeneratedModel(modelOut, parentModel, rule.textureId())) {
                 continue;
@@ -1107,7 +1105,7 @@ public final class OptifineCITRuntime {
             class_2960 runtime = prepareArmorRuntimeTexture(
                     pack,
                     dir + "x.properties",
-                    candidate,
+                    "/" + candidate,
                     armorTexturesDir,
                     textureCounter,
                     runtimeTextureCache
@@ -1757,7 +1755,9 @@ public final class OptifineCITRuntime {
         private OptifineCITArmorLayers armorLayers;
 
         private boolean matches(class_1799 candidate, int gen) {
-            return generation == gen && stack == candidate && count == (candidate != null ? Math.max(1, candidate.method_7947()) : 0);
+            return generation == gen && stack == candidate && count == (candidate != null ? Math.max(1, candidate.method_7947()) : 0)
+                    && cmd == readCustomModelDataInt(candidate)
+                    && (nameHash == 0 || nameHash == readDisplayName(candidate).hashCode());
         }
 
         private void clear() {

@@ -273,7 +273,11 @@ public final class PlayerIcons {
 				String safe = sanitizeId(e.getKey());
 				if (safe.isEmpty()) continue;
 				Path outTex = texDir.resolve("pi_" + safe + ".png");
-				writeIconTexture(e.getValue(), outTex);
+				try {
+					writeIconTexture(e.getValue(), outTex);
+				} catch (Exception ignored) {
+					continue;
+				}
 				ICON_CHARS.put(e.getKey(), next);
 				if (!first) providers.append(',');
 				first = false;

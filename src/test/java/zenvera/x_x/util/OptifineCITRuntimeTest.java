@@ -62,6 +62,17 @@ class OptifineCITRuntimeTest {
     }
 
     @Test
+    void moddedItemModelTakesItsParentFromTheItemsNamespace() throws Exception {
+        TestClient.start(gameDir);
+        class_3262 pack = pack(gameDir.resolve("resourcepacks/modded"),
+                "optifine/cit/widget.properties", "items=othermod:widget\ntexture=widget\n",
+                "optifine/cit/widget.png", "2");
+        OptifineCITRuntime.compileFromPacks(List.of(pack));
+        Path json = XxResourcePack.getPackRoot().resolve("assets/minecraft/models/item/optifine_cit/widget_0.json");
+        assertTrue(Files.readString(json).contains("\"parent\":\"othermod:item/widget\""), Files.readString(json));
+    }
+
+    @Test
     void armourRuleLayersReplaceTheVanillaArmourTextures() throws Exception {
         TestClient.start(gameDir);
         Path root = gameDir.resolve("resourcepacks/armour");
