@@ -215,9 +215,10 @@ public abstract class EntityRendererMixin<T extends class_1297> {
     private boolean x_x$isPrimaryNameLabel(String textString, class_1657 player) {
         if (textString == null || textString.isEmpty() || player == null) return false;
 
-        if (x_x$looksLikeSecondaryHealthLabel(textString)) return false;
-
         String playerName = player.method_5477().getString();
+        String rest = playerName == null || playerName.isEmpty() ? textString : textString.replace(playerName, "");
+        if (x_x$looksLikeSecondaryHealthLabel(rest)) return false;
+
         if (playerName != null && !playerName.isEmpty() && textString.contains(playerName)) return true;
 
         class_310 client = class_310.method_1551();

@@ -10,9 +10,11 @@ import net.minecraft.class_3532;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.class_5617;
 import net.minecraft.class_5819;
 import net.minecraft.class_7833;
 import net.minecraft.class_811;
+import net.minecraft.class_897;
 import net.minecraft.class_916;
 import net.minecraft.class_918;
 
@@ -25,9 +27,13 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_916.class)
-public abstract class ItemEntityRendererPhysicsMixin {
+public abstract class ItemEntityRendererPhysicsMixin extends class_897<class_1542> {
     @Shadow @Final private class_918 field_4726;
     @Shadow @Final private class_5819 field_4725;
+
+    protected ItemEntityRendererPhysicsMixin(class_5617.class_5618 ctx) {
+        super(ctx);
+    }
 
     @Shadow private static int method_56855(int stackSize) {
         throw new AssertionError();
@@ -98,6 +104,7 @@ public abstract class ItemEntityRendererPhysicsMixin {
             matrices.method_22909();
         }
 
+        super.method_3936(itemEntity, entityYaw, tickDelta, matrices, vertexConsumers, light);
         ci.cancel();
     }
 

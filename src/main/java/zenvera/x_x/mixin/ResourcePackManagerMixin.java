@@ -95,7 +95,7 @@ public class ResourcePackManagerMixin {
             try {
                 OptifineCITRuntime.compileFromPacks(compileList);
             } catch (Exception e) {
-                // Ignore compile errors
+                LoggerFactory.getLogger("x_x/CIT").error("OptiFine CIT compile failed", e);
                 OptifineCITRuntime.clearCompiledData();
             }
         } else {
@@ -134,6 +134,7 @@ public class ResourcePackManagerMixin {
             try {
                 OptifineSkyRuntime.compileFromPacks(skyCompileList);
             } catch (Exception e) {
+                LoggerFactory.getLogger("x_x/Sky").error("OptiFine sky compile failed", e);
                 OptifineSkyRuntime.clearCompiledData();
             }
         } else if (optifineEnabled) {
@@ -146,6 +147,7 @@ public class ResourcePackManagerMixin {
                 }
                 OptifineSkyRuntime.compileFromPacks(skyCompileList);
             } catch (Exception e) {
+                LoggerFactory.getLogger("x_x/Sky").error("OptiFine sky compile failed", e);
                 OptifineSkyRuntime.clearCompiledData();
             }
         } else {
