@@ -3,6 +3,8 @@ package zenvera.x_x.module.impl;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
@@ -21,6 +23,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
     private static final Gson GSON = new Gson();
     private static final Gson PRETTY_GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String CONFIG_FILE = "armor_changer.json";
+    private static final Logger LOGGER = LoggerFactory.getLogger("x_x/armorchanger");
     private static ArmorChangerModule instance;
     public static final String[] ARMOR_TYPES = {
         "Leather", "Chainmail", "Iron", "Gold", "Diamond", "Netherite", "Turtle"
@@ -967,7 +970,8 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
             Files.createDirectories(dir);
             Files.writeString(dir.resolve(CONFIG_FILE), PRETTY_GSON.toJson(root) + "\n");
             saveDirty = false;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.error("Could not save {}", CONFIG_FILE, e);
         }
     }
 
@@ -999,7 +1003,8 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.warn("Could not read {}: {}", CONFIG_FILE, e.toString());
         }
         rebuildIndex();
     }
