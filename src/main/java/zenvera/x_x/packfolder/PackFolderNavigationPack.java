@@ -1,5 +1,6 @@
 package zenvera.x_x.packfolder;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.mixin.PackScreenRefreshInvoker;
 
 import net.minecraft.class_2561;
@@ -14,7 +15,7 @@ import net.minecraft.class_5375;
  * folder ("..") or step one directory deeper into a subfolder.
  */
 public final class PackFolderNavigationPack implements class_5369.class_5371 {
-    public static final class_2960 ICON = class_2960.method_60655("x_x", "textures/gui/pack_folder_icon.png");
+    public static final class_2960 ICON = class_2960.method_60655(X_x.MOD_ID, "textures/gui/pack_folder_icon.png");
 
     private final String name;
 
