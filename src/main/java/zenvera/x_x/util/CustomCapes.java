@@ -1,5 +1,6 @@
 package zenvera.x_x.util;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.impl.CapesModule;
 
@@ -29,7 +30,7 @@ import net.minecraft.class_3298;
  */
 public final class CustomCapes {
     private static final String ACTIVE_CAPE_PATH = "assets/x_x/textures/entity/player/custom_cape.png";
-    private static final class_2960 CAPE_TEXTURE = class_2960.method_60655("x_x", "dynamic/custom_cape");
+    private static final class_2960 CAPE_TEXTURE = class_2960.method_60655(X_x.MOD_ID, "dynamic/custom_cape");
     private static final class_2960 VANILLA_ELYTRA = class_2960.method_60655("minecraft", "textures/entity/elytra.png");
     private static final String[] IMAGE_EXTENSIONS = new String[] { ".png", ".jpg", ".jpeg", ".bmp", ".tga" };
     private static final Map<String, Path> VARIANT_PATH_CACHE = new HashMap<>();

@@ -1,5 +1,6 @@
 package zenvera.x_x.util;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.impl.SkinChangerModule;
 
@@ -107,7 +108,7 @@ public final class CustomSkins {
     }
 
     public static class_2960 getCustomSkinIdentifier() {
-        return class_2960.method_60655("x_x", "textures/entity/player/custom_skin.png");
+        return class_2960.method_60655(X_x.MOD_ID, "textures/entity/player/custom_skin.png");
     }
 
     public static void reloadClientResources() {

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import zenvera.x_x.X_x;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -259,7 +261,7 @@ public final class PackConvertorRuntime {
 
 	private static InputStream openSlicesStream() throws IOException {
 		Optional<Path> modPath = FabricLoader.getInstance()
-				.getModContainer("x_x")
+				.getModContainer(X_x.MOD_ID)
 				.flatMap(container -> container.findPath(SLICES_PATH));
 		if (modPath.isPresent()) {
 			return Files.newInputStream(modPath.get());

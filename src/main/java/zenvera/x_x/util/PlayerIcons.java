@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.impl.PlayerIconsModule;
 
@@ -34,7 +35,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_5250;
 
 public final class PlayerIcons {
-	public static final class_2960 CUSTOM_FONT = class_2960.method_60655("x_x", "player_icons");
+	public static final class_2960 CUSTOM_FONT = class_2960.method_60655(X_x.MOD_ID, "player_icons");
 	/** First private-use character assigned to icon glyphs. */
 	public static final char FIRST_CUSTOM_CHAR = '\uE001';
 
