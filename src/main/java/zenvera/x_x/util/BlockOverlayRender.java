@@ -41,7 +41,7 @@ public final class BlockOverlayRender {
         final double shapeMaxY = shape.method_1105(class_2350.class_2351.field_11052);
         final double shapeMaxZ = shape.method_1105(class_2350.class_2351.field_11051);
         final class_4587.class_4665 matrixEntry = matrices.method_23760();
-        final org.joml.Matrix4f matrix = matrixEntry.method_23761();
+        final Matrix4f matrix = matrixEntry.method_23761();
 
         RenderSystem.setShader(class_757::method_34540);
         class_287 fillBuffer = class_289.method_1348().method_60827(class_293.class_5596.field_27382, class_290.field_1576);
@@ -157,7 +157,7 @@ public final class BlockOverlayRender {
     }
 
     private static void drawFace(
-        class_287 consumer, org.joml.Matrix4f matrix, class_2350 direction,
+        class_287 consumer, Matrix4f matrix, class_2350 direction,
         float minX, float minY, float minZ,
         float maxX, float maxY, float maxZ,
         float red, float green, float blue, float alpha

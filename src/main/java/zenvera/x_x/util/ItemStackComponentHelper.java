@@ -248,8 +248,8 @@ public final class ItemStackComponentHelper {
 	}
 
 	// Returns custom data with a legacy "SkullOwner" tag built from the profile component if absent.
-	public static net.minecraft.class_2487 getSkullOwnerNbt(class_1799 stack) {
-		net.minecraft.class_2487 nbt = getCustomDataNbt(stack);
+	public static class_2487 getSkullOwnerNbt(class_1799 stack) {
+		class_2487 nbt = getCustomDataNbt(stack);
 		if (nbt.method_10545("SkullOwner")) {
 			return nbt;
 		}
@@ -259,14 +259,14 @@ public final class ItemStackComponentHelper {
 			return nbt;
 		}
 
-		net.minecraft.class_2487 owner = new net.minecraft.class_2487();
+		class_2487 owner = new class_2487();
 		profile.comp_2410().ifPresent(name -> owner.method_10582("Name", name));
 		profile.comp_2411().ifPresent(id -> owner.method_25927("Id", id));
 		if (profile.comp_2412().containsKey("textures")) {
-			net.minecraft.class_2487 props = new net.minecraft.class_2487();
-			net.minecraft.class_2499 textures = new net.minecraft.class_2499();
+			class_2487 props = new class_2487();
+			class_2499 textures = new class_2499();
 			for (Property property : profile.comp_2412().get("textures")) {
-				net.minecraft.class_2487 tex = new net.minecraft.class_2487();
+				class_2487 tex = new class_2487();
 				tex.method_10582("Value", property.value());
 				if (property.signature() != null) {
 					tex.method_10582("Signature", property.signature());
@@ -287,12 +287,12 @@ public final class ItemStackComponentHelper {
 			return;
 		}
 
-		net.minecraft.class_2487 custom = getCustomDataNbt(source).method_10553();
+		class_2487 custom = getCustomDataNbt(source).method_10553();
 		if (!preserveSkullOwner) {
 			custom.method_10551("SkullOwner");
 		}
 		if (custom.method_10573("display", 10)) {
-			net.minecraft.class_2487 display = custom.method_10562("display");
+			class_2487 display = custom.method_10562("display");
 			display.method_10551("color");
 			if (display.method_33133()) {
 				custom.method_10551("display");

@@ -284,7 +284,7 @@ public final class PlayerIcons {
 				first = false;
 				providers.append("{\"type\":\"bitmap\",\"file\":\"x_x:font/pi_")
 						.append(safe).append(".png\",\"ascent\":8,\"height\":8,\"chars\":[\"\\u")
-						.append(String.format(java.util.Locale.ROOT, "%04X", (int) next))
+						.append(String.format(Locale.ROOT, "%04X", (int) next))
 						.append("\"]}");
 				next++;
 				if (next > '\uE0FF') break; // private-use budget
@@ -298,7 +298,7 @@ public final class PlayerIcons {
 		}
 
 		if (reload) {
-			zenvera.x_x.util.DeferredResourceReload.request();
+			DeferredResourceReload.request();
 		}
 	}
 
@@ -353,7 +353,7 @@ public final class PlayerIcons {
 	}
 
 	private static boolean isSupportedImage(Path path) {
-		String name = path.getFileName().toString().toLowerCase(java.util.Locale.ROOT);
+		String name = path.getFileName().toString().toLowerCase(Locale.ROOT);
 		for (String ext : IMAGE_EXTENSIONS) {
 			if (name.endsWith(ext)) return true;
 		}
@@ -368,7 +368,7 @@ public final class PlayerIcons {
 
 	private static String sanitizeId(String id) {
 		if (id == null) return "";
-		return id.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
+		return id.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
 	}
 
 	public static final class Assignment {
