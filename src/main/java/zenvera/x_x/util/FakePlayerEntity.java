@@ -196,19 +196,18 @@ public final class FakePlayerEntity extends class_745 {
 		if (kind == FakePlayerAttackContext.AttackSound.CRIT && client.field_1713 != null) {
 			client.field_1713.method_3061(this, class_2398.field_11205);
 		} else if (kind == FakePlayerAttackContext.AttackSound.SWEEP && this.method_37908() instanceof class_638 world) {
-			double yaw = attacker.method_36454() * 0.017453292F;
-			double x = this.method_23317() - class_3532.method_15374((float) yaw) * 0.5;
-			double z = this.method_23321() + class_3532.method_15362((float) yaw) * 0.5;
+			float yaw = attacker.method_36454() * 0.017453292F;
+			double x = this.method_23317() - class_3532.method_15374(yaw) * 0.5;
+			double z = this.method_23321() + class_3532.method_15362(yaw) * 0.5;
 			world.method_8406(class_2398.field_11227, x, this.method_23323(0.5), z, 0.0, 0.0, 0.0);
 		}
 	}
 
 	private void playClientHurtSound(class_1282 source) {
-		if (!(this.method_37908() instanceof class_638)) {
+		if (!(this.method_37908() instanceof class_638 world)) {
 			return;
 		}
 
-		class_638 world = (class_638) this.method_37908();
 		class_3414 hurtSound = this.method_6011(source);
 		if (hurtSound == null) {
 			return;

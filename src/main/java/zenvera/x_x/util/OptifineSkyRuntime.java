@@ -93,7 +93,7 @@ public final class OptifineSkyRuntime {
         if (compiled.isEmpty() || world == null || !class_1937.field_25179.equals(world.method_27983())) {
             return List.of();
         }
-        int time = (int) Math.floorMod(world.method_8532(), (long) DAY);
+        int time = Math.floorMod(world.method_8532(), DAY);
         List<ActiveSkyLayer> out = new ArrayList<>();
         for (SkyLayer layer : compiled) {
             float alpha = layer.alphaAt(time);
