@@ -910,8 +910,7 @@ public final class OptifineCITRuntime {
         }
 
         try {
-            pack.method_14408(class_3264.field_14188, "minecraft", prefix, (rawId, supplier) -> {
-                class_2960 id = rawId;
+            pack.method_14408(class_3264.field_14188, "minecraft", prefix, (id, supplier) -> {
                 String p = id.method_12832();
                 if (p == null || !p.endsWith(".png")) {
                     return;
@@ -1522,8 +1521,7 @@ public final class OptifineCITRuntime {
                 Path outFile = armorTexturesDir.resolve(runtimeName + ".png");
                 Files.copy(in, outFile, StandardCopyOption.REPLACE_EXISTING);
                 String runtimePath = "textures/models/armor/optifine_cit_runtime/" + runtimeName + ".png";
-                String runtimeKey = "minecraft:" + runtimePath;
-                runtimeTextureCache.put(cacheKey, runtimeKey);
+                runtimeTextureCache.put(cacheKey, "minecraft:" + runtimePath);
                 return class_2960.method_60655("minecraft", runtimePath);
             }
         } catch (Exception ignored) {
