@@ -9,6 +9,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public final class HudDragManager {
     }
 
     public static boolean startDrag(double mouseX, double mouseY, int button) {
-        if (button != 0) {
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return false;
         }
         double hudX = toHudX(mouseX);
@@ -58,7 +60,7 @@ public final class HudDragManager {
     }
 
     public static boolean drag(double mouseX, double mouseY, int button, int screenW, int screenH) {
-        if (dragging == null || button != 0) {
+        if (dragging == null || button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return false;
         }
         HudBounds b = dragging.getHudBounds();

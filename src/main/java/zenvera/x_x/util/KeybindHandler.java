@@ -10,6 +10,8 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,10 +25,10 @@ public final class KeybindHandler {
 
     // Mouse buttons reach us through MouseKeybindMixin; GLFW itself is not polled
     public static void onMouseButton(int button, int action) {
-        if (action == 1) {
+        if (action == GLFW.GLFW_PRESS) {
             MOUSE_DOWN.add(button);
             MOUSE_CLICKED.add(button);
-        } else if (action == 0) {
+        } else if (action == GLFW.GLFW_RELEASE) {
             MOUSE_DOWN.remove(button);
         }
     }
