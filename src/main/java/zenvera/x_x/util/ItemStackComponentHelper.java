@@ -146,7 +146,7 @@ public final class ItemStackComponentHelper {
 		}
 
 		class_9282 dyed = stack.method_57824(class_9334.field_49644);
-		return dyed != null ? dyed.comp_2384() & 16777215 : defaultColor;
+		return dyed != null ? dyed.comp_2384() & 0xFFFFFF : defaultColor;
 	}
 
 	public static void setDyedColor(class_1799 stack, int color) {
@@ -154,7 +154,7 @@ public final class ItemStackComponentHelper {
 			return;
 		}
 
-		stack.method_57379(class_9334.field_49644, new class_9282(color & 16777215, true));
+		stack.method_57379(class_9334.field_49644, new class_9282(color & 0xFFFFFF, true));
 	}
 
 	public static void clearDyedColor(class_1799 stack) {
