@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.impl.PlayerIconsModule;
 
@@ -34,7 +35,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_5250;
 
 public final class PlayerIcons {
-	public static final class_2960 CUSTOM_FONT = class_2960.method_60655("x_x", "player_icons");
+	public static final class_2960 CUSTOM_FONT = class_2960.method_60655(X_x.MOD_ID, "player_icons");
 	/** First private-use character assigned to icon glyphs. */
 	public static final char FIRST_CUSTOM_CHAR = '\uE001';
 
@@ -283,7 +284,7 @@ public final class PlayerIcons {
 				first = false;
 				providers.append("{\"type\":\"bitmap\",\"file\":\"x_x:font/pi_")
 						.append(safe).append(".png\",\"ascent\":8,\"height\":8,\"chars\":[\"\\u")
-						.append(String.format(java.util.Locale.ROOT, "%04X", (int) next))
+						.append(String.format(Locale.ROOT, "%04X", (int) next))
 						.append("\"]}");
 				next++;
 				if (next > '\uE0FF') break; // private-use budget
@@ -297,7 +298,7 @@ public final class PlayerIcons {
 		}
 
 		if (reload) {
-			zenvera.x_x.util.DeferredResourceReload.request();
+			DeferredResourceReload.request();
 		}
 	}
 
@@ -352,7 +353,7 @@ public final class PlayerIcons {
 	}
 
 	private static boolean isSupportedImage(Path path) {
-		String name = path.getFileName().toString().toLowerCase(java.util.Locale.ROOT);
+		String name = path.getFileName().toString().toLowerCase(Locale.ROOT);
 		for (String ext : IMAGE_EXTENSIONS) {
 			if (name.endsWith(ext)) return true;
 		}
@@ -367,7 +368,7 @@ public final class PlayerIcons {
 
 	private static String sanitizeId(String id) {
 		if (id == null) return "";
-		return id.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
+		return id.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
 	}
 
 	public static final class Assignment {
