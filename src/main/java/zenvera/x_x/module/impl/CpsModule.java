@@ -4,6 +4,8 @@ import zenvera.x_x.util.HudBounds;
 
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -27,13 +29,13 @@ public final class CpsModule extends HudElementModule {
 
     /** Called by MouseCpsMixin for every mouse button event. */
     public static void onMouseButton(int button, int action) {
-        if (action == 1) {
+        if (action == GLFW.GLFW_PRESS) {
             recordClick(button, System.currentTimeMillis());
         }
     }
 
     static synchronized void recordClick(int button, long time) {
-        Deque<Long> clicks = button == 0 ? LEFT : button == 1 ? RIGHT : null;
+        Deque<Long> clicks = button == GLFW.GLFW_MOUSE_BUTTON_LEFT ? LEFT : button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? RIGHT : null;
         if (clicks != null) {
             clicks.addLast(time);
             prune(clicks, time);
@@ -41,7 +43,7 @@ public final class CpsModule extends HudElementModule {
     }
 
     static synchronized int getCps(int button, long now) {
-        Deque<Long> clicks = button == 0 ? LEFT : RIGHT;
+        Deque<Long> clicks = button == GLFW.GLFW_MOUSE_BUTTON_LEFT ? LEFT : RIGHT;
         prune(clicks, now);
         return clicks.size();
     }
@@ -55,6 +57,6 @@ public final class CpsModule extends HudElementModule {
     @Override
     protected HudBounds draw(class_332 context) {
         long now = System.currentTimeMillis();
-        return drawText(context, getCps(0, now) + " | " + getCps(1, now) + " CPS");
+        return drawText(context, getCps(GLFW.GLFW_MOUSE_BUTTON_LEFT, now) + " | " + getCps(GLFW.GLFW_MOUSE_BUTTON_RIGHT, now) + " CPS");
     }
 }
