@@ -411,7 +411,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
     private String cachedNbtSigValue;
 
     public ArmorChangerModule() {
-        super("ArmorChanger", Category.ITEMS, -1481058891);
+        super("ArmorChanger", Category.ITEMS, 0xA7B8D5B5);
         instance = this;
         load();
     }

@@ -48,7 +48,7 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
     private int cachedBoundsH = Integer.MIN_VALUE;
 
     public ArmorHudModule() {
-        super("ArmorHUD", Category.HUD, -1481058891);
+        super("ArmorHUD", Category.HUD, 0xA7B8D5B5);
         instance = this;
         collectSettings();
     }

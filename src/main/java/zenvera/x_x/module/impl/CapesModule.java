@@ -17,7 +17,7 @@ public final class CapesModule extends zenvera.x_x.module.Module {
     private transient String lastAppliedSignature;
 
     public CapesModule() {
-        super("Capes", Category.PLAYER, -1481058891);
+        super("Capes", Category.PLAYER, 0xA7B8D5B5);
         instance = this;
         collectSettings();
     }
