@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.ColorSetting;
@@ -979,7 +980,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
         try {
             Path file = ConfigManager.getConfigDir().resolve(CONFIG_FILE);
             if (!Files.isRegularFile(file)) {
-                Path legacy = Path.of("config", "x_x", CONFIG_FILE);
+                Path legacy = Path.of("config", X_x.MOD_ID, CONFIG_FILE);
                 if (Files.isRegularFile(legacy)) {
                     file = legacy;
                 } else {
