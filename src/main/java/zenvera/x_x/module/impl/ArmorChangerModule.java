@@ -23,7 +23,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 
     private static final Gson GSON = new Gson();
     private static final Gson PRETTY_GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final String CONFIG_FILE = "armor_changer.json";
+    static final String CONFIG_FILE = "armor_changer.json";
     private static final Logger LOGGER = LoggerFactory.getLogger("x_x/armorchanger");
     private static ArmorChangerModule instance;
     public static final String[] ARMOR_TYPES = {

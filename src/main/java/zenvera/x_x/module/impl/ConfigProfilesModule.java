@@ -180,7 +180,7 @@ public final class ConfigProfilesModule extends Module {
 
     // The module config and the files modules keep themselves; skin, cape, icon and texture folders are shared
     private static List<Path> carriedFiles() {
-        return List.of(ConfigManager.getConfigFile(), ConfigManager.getConfigDir().resolve("armor_changer.json"),
+        return List.of(ConfigManager.getConfigFile(), ConfigManager.getConfigDir().resolve(ArmorChangerModule.CONFIG_FILE),
                 PlayerIcons.getConfigFile());
     }
 
