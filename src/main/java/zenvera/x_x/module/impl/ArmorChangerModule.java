@@ -349,7 +349,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
         }
 
         long visualFingerprint() {
-            long fp = ((long) (getTargetColor() & 0xFFFFFFL)) << 32;
+            long fp = (getTargetColor() & 0xFFFFFFL) << 32;
             fp ^= getTrimColor() & 0xFFFFFFL;
             fp ^= isTrimEnabled() ? (1L << 32) : 0L;
             fp ^= ((long) getTrimPattern().hashCode()) << 8;
@@ -822,7 +822,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 
     public static net.minecraft.class_1799 getBeforeStack(ArmorRule rule) {
         if (rule == null) return net.minecraft.class_1799.field_8037;
-        long fp = ((long) (rule.getSourceColor() & 0xFFFFFFL))
+        long fp = (rule.getSourceColor() & 0xFFFFFFL)
             ^ (((long) (rule.originalNbtJson == null ? 0 : rule.originalNbtJson.hashCode())) << 16)
             ^ (rule.getOriginalItemId() == null ? 0L : rule.getOriginalItemId().hashCode());
         if (rule.cachedBeforeStack != null && rule.cachedBeforeFp == fp) {

@@ -91,7 +91,7 @@ public final class VisualRatioModule extends Module {
         float visual = module.getAspectRatio();
         if (visual <= 0f || !Float.isFinite(visual)) return 1f;
 
-        float real = (float) screenWidth / (float) screenHeight;
+        float real = (float) screenWidth / screenHeight;
         if (!Float.isFinite(real) || real <= 0f) return 1f;
 
         float stretch = real / visual;
