@@ -112,11 +112,10 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
 
         int barWidth = BAR_WIDTH_BY_COUNT[slotCount];
         int armorX = anchorLeft - OFFHAND_HOTBAR_GAP - barWidth;
-        int armorY = hotbarY;
         int itemY = height - 19;
 
         boolean durability = showDurability.getValue();
-        drawHotbarSegment(context, armorX, armorY, slotCount);
+        drawHotbarSegment(context, armorX, hotbarY, slotCount);
 
         for (int i = 0; i < slotCount; i++) {
             class_1799 stack = vanillaStacks[i];
@@ -218,11 +217,9 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
             }
         }
 
-        int bx = drawX;
-        int by = drawY;
         int bw = Math.max(1, Math.round(totalWidth));
         int bh = Math.max(1, Math.round(totalHeight));
-        setBounds(bx, by, bw, bh);
+        setBounds(drawX, drawY, bw, bh);
     }
 
     private void setBounds(int bx, int by, int bw, int bh) {
