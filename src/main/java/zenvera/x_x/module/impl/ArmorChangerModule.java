@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.ColorSetting;
@@ -22,7 +23,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 
     private static final Gson GSON = new Gson();
     private static final Gson PRETTY_GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final String CONFIG_FILE = "armor_changer.json";
+    static final String CONFIG_FILE = "armor_changer.json";
     private static final Logger LOGGER = LoggerFactory.getLogger("x_x/armorchanger");
     private static ArmorChangerModule instance;
     public static final String[] ARMOR_TYPES = {
@@ -348,7 +349,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
         }
 
         long visualFingerprint() {
-            long fp = ((long) (getTargetColor() & 0xFFFFFFL)) << 32;
+            long fp = (getTargetColor() & 0xFFFFFFL) << 32;
             fp ^= getTrimColor() & 0xFFFFFFL;
             fp ^= isTrimEnabled() ? (1L << 32) : 0L;
             fp ^= ((long) getTrimPattern().hashCode()) << 8;
@@ -411,7 +412,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
     private String cachedNbtSigValue;
 
     public ArmorChangerModule() {
-        super("ArmorChanger", Category.ITEMS, -1481058891);
+        super("ArmorChanger", Category.ITEMS, 0xA7B8D5B5);
         instance = this;
         load();
     }
@@ -821,7 +822,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 
     public static net.minecraft.class_1799 getBeforeStack(ArmorRule rule) {
         if (rule == null) return net.minecraft.class_1799.field_8037;
-        long fp = ((long) (rule.getSourceColor() & 0xFFFFFFL))
+        long fp = (rule.getSourceColor() & 0xFFFFFFL)
             ^ (((long) (rule.originalNbtJson == null ? 0 : rule.originalNbtJson.hashCode())) << 16)
             ^ (rule.getOriginalItemId() == null ? 0L : rule.getOriginalItemId().hashCode());
         if (rule.cachedBeforeStack != null && rule.cachedBeforeFp == fp) {
@@ -979,7 +980,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
         try {
             Path file = ConfigManager.getConfigDir().resolve(CONFIG_FILE);
             if (!Files.isRegularFile(file)) {
-                Path legacy = Path.of("config", "x_x", CONFIG_FILE);
+                Path legacy = Path.of("config", X_x.MOD_ID, CONFIG_FILE);
                 if (Files.isRegularFile(legacy)) {
                     file = legacy;
                 } else {

@@ -48,7 +48,7 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
     private int cachedBoundsH = Integer.MIN_VALUE;
 
     public ArmorHudModule() {
-        super("ArmorHUD", Category.HUD, -1481058891);
+        super("ArmorHUD", Category.HUD, 0xA7B8D5B5);
         instance = this;
         collectSettings();
     }
@@ -104,7 +104,7 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
 
         int height = mc.method_22683().method_4502();
         int hotbarLeft = mc.method_22683().method_4486() / 2 - 91;
-        int hotbarY = height - 22;
+        int hotbarY = height - HOTBAR_TEX_HEIGHT;
 
         boolean offhandOnLeft = !mc.field_1724.method_6079().method_7960()
                 && mc.field_1724.method_6068() == class_1306.field_6183;
@@ -112,11 +112,10 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
 
         int barWidth = BAR_WIDTH_BY_COUNT[slotCount];
         int armorX = anchorLeft - OFFHAND_HOTBAR_GAP - barWidth;
-        int armorY = hotbarY;
         int itemY = height - 19;
 
         boolean durability = showDurability.getValue();
-        drawHotbarSegment(context, armorX, armorY, slotCount);
+        drawHotbarSegment(context, armorX, hotbarY, slotCount);
 
         for (int i = 0; i < slotCount; i++) {
             class_1799 stack = vanillaStacks[i];
@@ -218,11 +217,9 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
             }
         }
 
-        int bx = drawX;
-        int by = drawY;
         int bw = Math.max(1, Math.round(totalWidth));
         int bh = Math.max(1, Math.round(totalHeight));
-        setBounds(bx, by, bw, bh);
+        setBounds(drawX, drawY, bw, bh);
     }
 
     private void setBounds(int bx, int by, int bw, int bh) {
