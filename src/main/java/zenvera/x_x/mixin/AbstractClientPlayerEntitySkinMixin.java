@@ -35,7 +35,7 @@ public class AbstractClientPlayerEntitySkinMixin {
             return;
         }
 
-        if ("default".equals(module.getSelectedSkinId())) {
+        if (SkinChangerModule.DEFAULT_SKIN_ID.equals(module.getSelectedSkinId())) {
             return;
         }
 
