@@ -209,7 +209,7 @@ public class EntityRenderDispatcherHitboxesMixin {
         float ny = 1.0F;
         float nz = 0.0F;
         if (lengthSq > 0.0F) {
-            float invLen = (float)(1.0D / Math.sqrt((double)lengthSq));
+            float invLen = (float)(1.0D / Math.sqrt(lengthSq));
             nx = dx * invLen;
             ny = dy * invLen;
             nz = dz * invLen;

@@ -70,7 +70,7 @@ public abstract class ItemEntityRendererPhysicsMixin extends class_897<class_154
             float groundScaleZ = model.method_4709().field_4303.field_4285.z();
 
             boolean onGround = itemEntity.method_24828();
-            float age = (float) itemEntity.method_6985() + tickDelta;
+            float age = itemEntity.method_6985() + tickDelta;
 
             if (onGround) {
                 // Resting on the ground: lie flat on one side.
@@ -113,9 +113,9 @@ public abstract class ItemEntityRendererPhysicsMixin extends class_897<class_154
                                        class_4587 matrices, class_4597 vertexConsumers, int light,
                                        float scaleX, float scaleY, float scaleZ) {
         if (!hasDepth) {
-            float offsetX = -0.0f * (float) (count - 1) * 0.5f * scaleX;
-            float offsetY = -0.0f * (float) (count - 1) * 0.5f * scaleY;
-            float offsetZ = -0.09375f * (float) (count - 1) * 0.5f * scaleZ;
+            float offsetX = -0.0f * (count - 1) * 0.5f * scaleX;
+            float offsetY = -0.0f * (count - 1) * 0.5f * scaleY;
+            float offsetZ = -0.09375f * (count - 1) * 0.5f * scaleZ;
             matrices.method_46416(offsetX, offsetY, offsetZ);
         }
 
