@@ -83,8 +83,8 @@ public abstract class EntityRendererMixin<T extends class_1297> {
     private void x_x$renderPingAboveName(T entity, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light, float tickDelta, CallbackInfo ci) {
         if (!(entity instanceof class_1657 player)) return;
 
-        NameTweaksModule ntf = NameTweaksModule.get();
-        if (ntf == null || !ntf.isNameTagPingEnabled() || !ntf.isNameTagPingAboveEnabled()) return;
+        NameTweaksModule nameTweaks = NameTweaksModule.get();
+        if (nameTweaks == null || !nameTweaks.isNameTagPingEnabled() || !nameTweaks.isNameTagPingAboveEnabled()) return;
 
         class_310 client = class_310.method_1551();
         if (client == null || client.field_1772 == null) return;
@@ -105,14 +105,14 @@ public abstract class EntityRendererMixin<T extends class_1297> {
         class_243 attachment = entity.method_56072().method_55675(class_9064.field_47745, 0, entity.method_5705(tickDelta));
         if (attachment == null) return;
 
-        class_2561 pingText = x_x$createPingText(ping, ntf);
+        class_2561 pingText = x_x$createPingText(ping, nameTweaks);
         boolean seeThrough = !entity.method_21751(); // isSneaky
         int lineYOffset = "deadmau5".equals(baseText.getString()) ? -10 : 0;
         class_327 textRenderer = this.method_3932();
 
         float mainX = -textRenderer.method_27525(baseText) / 2.0F;
         float pingX = -textRenderer.method_27525(pingText) / 2.0F;
-        float pingY = lineYOffset + ntf.getPingAboveOffset();
+        float pingY = lineYOffset + nameTweaks.getPingAboveOffset();
         float mainY = lineYOffset;
 
         matrices.method_22903();
@@ -148,10 +148,10 @@ public abstract class EntityRendererMixin<T extends class_1297> {
         class_310 client = class_310.method_1551();
         class_2561 resolvedText = x_x$resolveBaseLabelText(entity, player, text, client);
 
-        NameTweaksModule ntf = NameTweaksModule.get();
-        if (ntf == null || !ntf.isNameTagPingEnabled()) return resolvedText;
+        NameTweaksModule nameTweaks = NameTweaksModule.get();
+        if (nameTweaks == null || !nameTweaks.isNameTagPingEnabled()) return resolvedText;
 
-        if (ntf.isNameTagPingAboveEnabled()) {
+        if (nameTweaks.isNameTagPingAboveEnabled()) {
             return resolvedText;
         }
 
@@ -161,7 +161,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
         int ping = x_x$getPing(player, client);
         if (ping < 0 || textString.contains("ms]")) return resolvedText;
 
-        class_2561 pingText = x_x$createPingText(ping, ntf);
+        class_2561 pingText = x_x$createPingText(ping, nameTweaks);
         return resolvedText.method_27661().method_10852(class_2561.method_43470(" ")).method_10852(pingText);
     }
 
@@ -169,13 +169,13 @@ public abstract class EntityRendererMixin<T extends class_1297> {
     private class_2561 x_x$resolveBaseLabelText(T entity, class_1657 player, class_2561 text, class_310 client) {
         class_2561 resolvedText = text;
 
-        NameTweaksModule ntf = NameTweaksModule.get();
+        NameTweaksModule nameTweaks = NameTweaksModule.get();
         NickHiderModule nick = NickHiderModule.get();
 
         if (client != null && client.field_1724 != null
             && entity.method_5667().equals(client.field_1724.method_5667())
             && !client.field_1690.method_31044().method_31034()
-            && ntf != null && ntf.isNameInF5Enabled()) {
+            && nameTweaks != null && nameTweaks.isNameInF5Enabled()) {
             boolean hasLabelText = (resolvedText != null && !resolvedText.getString().isEmpty());
             if (!hasLabelText) {
                 if (nick != null && nick.isEnabled()) {
@@ -295,8 +295,8 @@ public abstract class EntityRendererMixin<T extends class_1297> {
     }
 
     @Unique
-    private class_2561 x_x$createPingText(int ping, NameTweaksModule ntf) {
-        return PingDisplayUtil.createBracketedPing(ping, ntf.isNameTagPingColourEnabled());
+    private class_2561 x_x$createPingText(int ping, NameTweaksModule nameTweaks) {
+        return PingDisplayUtil.createBracketedPing(ping, nameTweaks.isNameTagPingColourEnabled());
     }
 
 }
