@@ -235,7 +235,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 
     @Unique
     private boolean x_x$looksLikeSecondaryHealthLabel(String textString) {
-        if (textString.indexOf(10084) >= 0 || textString.indexOf(9829) >= 0 || textString.indexOf(10083) >= 0) {
+        if (textString.indexOf('❤') >= 0 || textString.indexOf('♥') >= 0 || textString.indexOf('❣') >= 0) {
             return true;
         }
         if (containsIgnoreCase(textString, "HP") || containsIgnoreCase(textString, "HEALTH")) {
