@@ -81,8 +81,8 @@ public class EntityRenderDispatcherHitboxesMixin {
             if (module.getCachedRangeColorEnabled() && client.field_1724 != null) {
                 if (entity != client.field_1724) {
                     class_239 hit = client.field_1765;
-                    if (hit instanceof class_3966 ehr) {
-                        if (ehr.method_17782() == entity) {
+                    if (hit instanceof class_3966 entityHit) {
+                        if (entityHit.method_17782() == entity) {
                             targetedInRange = true;
                         }
                     }
