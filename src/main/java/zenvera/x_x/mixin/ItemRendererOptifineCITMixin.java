@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * When OptIfine CIT is enabled and rules exist for this item, substitute the
+ * When OptiFine CIT is enabled and rules exist for this item, substitute the
  * generated model so vanilla selects the retextured variant.
  */
 @Mixin(class_918.class)

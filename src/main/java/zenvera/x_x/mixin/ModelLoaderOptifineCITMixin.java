@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Registers generated OptIfine CIT models with the model loader.
+ * Registers generated OptiFine CIT models with the model loader.
  */
 @Mixin(class_1088.class)
 public abstract class ModelLoaderOptifineCITMixin {
