@@ -85,7 +85,7 @@ public abstract class ScoreboardMixin {
      * Начинает отрисовку скорборда — сбрасывает счетчики и проверяет настройку (offset/scale/fill)
      */
     @Inject(method = "method_1757(Lnet/minecraft/class_332;Lnet/minecraft/class_266;)V", at = @At("HEAD"), cancellable = true)
-    private void x_x$hideScoreboard(class_332 context, class_266 objective, CallbackInfo ci) {
+    private void x_x$onScoreboardRenderStart(class_332 context, class_266 objective, CallbackInfo ci) {
         x_x$scoreboardFillCount = 0;
         x_x$scoreboardMinY = Integer.MAX_VALUE;
         x_x$scoreboardMaxY = Integer.MIN_VALUE;

@@ -22,7 +22,7 @@ class ScoreboardMixinTest {
     private static void frame(ScoreboardMixin hud, class_332 context) throws Exception {
         class_266 objective = new class_266();
         CallbackInfo ci = new CallbackInfo("method_1757", true);
-        call(hud, "x_x$hideScoreboard", context, objective, ci);
+        call(hud, "x_x$onScoreboardRenderStart", context, objective, ci);
         call(hud, "x_x$redirectScoreboardFill", context, 760, 200, 850, 209, 0x66000000);
         call(hud, "x_x$redirectScoreboardFill", context, 760, 209, 850, 245, 0x4D000000);
         call(hud, "x_x$onScoreboardRenderEnd", context, objective, ci);
