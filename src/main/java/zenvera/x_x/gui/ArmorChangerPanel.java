@@ -639,7 +639,7 @@ public final class ArmorChangerPanel {
      * Measure how much vertical space the NBT details section needs.
      */
     private static int measureNbtDetailsHeight(ArmorChangerModule.ArmorRule rule) {
-        int lineH = 11;
+        int lineH = NBT_LINE_H;
         int enchantCount = Math.max(1, getEnchantmentLines(rule).size());
         int attrCount = Math.max(1, getAttributeLines(rule).size());
         // "Enchantments:" label + items + gap + "Attributes:" label + items
