@@ -2,6 +2,7 @@ package zenvera.x_x.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
@@ -203,7 +204,7 @@ public final class ClickGuiScreen extends class_437 {
             }
         }
         class_1043 texture = new class_1043(nativeImage);
-        class_2960 id = class_2960.method_60655("x_x", name);
+        class_2960 id = class_2960.method_60655(X_x.MOD_ID, name);
         class_310.method_1551().method_1531().method_4616(id, texture);
         return id;
     }

@@ -1,5 +1,6 @@
 package zenvera.x_x.gui;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.util.CustomSkyResources;
 import zenvera.x_x.util.ImageIoNativeImages;
 
@@ -114,7 +115,7 @@ public final class CustomSkyPreviewRender {
                 safe = "sky";
             }
 
-            class_2960 id = class_2960.method_60655("x_x", "custom_sky_preview/" + safe + "_" + Integer.toHexString(skyId.hashCode()));
+            class_2960 id = class_2960.method_60655(X_x.MOD_ID, "custom_sky_preview/" + safe + "_" + Integer.toHexString(skyId.hashCode()));
             class_310 client = class_310.method_1551();
             if (client == null) {
                 image.close();

@@ -1,5 +1,6 @@
 package zenvera.x_x.gui;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.module.impl.ItemSwitchModule;
 import zenvera.x_x.util.CustomItemTextures;
 
@@ -870,7 +871,7 @@ public final class ItemSwitchPanel {
 				class_1011 image = class_1011.method_4309(in);
 				class_1043 tex = new class_1043(image);
 				class_2960 id = class_2960.method_60655(
-						"x_x", "item_switch_preview/" + textureId.replaceAll("[^a-z0-9_./-]", "_") + "_" + Integer.toHexString(textureId.hashCode()));
+						X_x.MOD_ID, "item_switch_preview/" + textureId.replaceAll("[^a-z0-9_./-]", "_") + "_" + Integer.toHexString(textureId.hashCode()));
 				class_310.method_1551().method_1531().method_4616(id, tex);
 				variantPreviewIds.put(textureId, id);
 				return id;

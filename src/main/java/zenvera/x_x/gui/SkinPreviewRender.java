@@ -1,5 +1,6 @@
 package zenvera.x_x.gui;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.util.CustomSkins;
 
 import java.io.InputStream;
@@ -84,7 +85,7 @@ public final class SkinPreviewRender {
             }
 
             String safe = skinId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_");
-            class_2960 id = class_2960.method_60655("x_x", "skin_preview/" + safe + "_" + Integer.toHexString(skinId.hashCode()));
+            class_2960 id = class_2960.method_60655(X_x.MOD_ID, "skin_preview/" + safe + "_" + Integer.toHexString(skinId.hashCode()));
             class_1060 manager = class_310.method_1551().method_1531();
             manager.method_4616(id, new class_1043(image));
             PREVIEW_IDS.put(skinId, id);
