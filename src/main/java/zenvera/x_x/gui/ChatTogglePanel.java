@@ -10,6 +10,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ChatTogglePanel {
     public static final int WIDTH = 200;
     private static final int HEADER = 30;
@@ -148,14 +150,14 @@ public final class ChatTogglePanel {
         if (!editingText) {
             return false;
         }
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             module.addException(input.trim());
             input = "";
             editingText = false;
-        } else if (keyCode == 256) {
+        } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             input = "";
             editingText = false;
-        } else if (keyCode == 259 && !input.isEmpty()) {
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !input.isEmpty()) {
             input = input.substring(0, input.length() - 1);
         }
         return true;

@@ -53,6 +53,8 @@ import net.minecraft.class_3532;
 import net.minecraft.class_437;
 import net.minecraft.class_757;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ClickGuiScreen extends class_437 {
     private static final int DEFAULT_X = 12;
     private static final int DEFAULT_Y = 24;
@@ -996,34 +998,32 @@ public final class ClickGuiScreen extends class_437 {
     private boolean handleColorHexKey(int keyCode) {
         if (!editingColorHex || colorPopupSetting == null)
             return false;
-        // 67 = C, 86 = V, 65 = A
-        if (class_437.method_25441() && keyCode == 67) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_C) {
             String copy = colorHexDraft == null || colorHexDraft.isEmpty()
                     ? formatColorHex(colorPopupSetting)
                     : colorHexDraft;
             class_310.method_1551().field_1774.method_1455(copy);
             return true;
         }
-        if (class_437.method_25441() && keyCode == 86) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
             String clipboard = class_310.method_1551().field_1774.method_1460();
             if (clipboard != null && !clipboard.isEmpty())
                 colorHexDraft = sanitizeColorHexInput(clipboard);
             return true;
         }
-        if (class_437.method_25441() && keyCode == 65) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_A) {
             colorHexDraft = "";
             return true;
         }
-        // 257 = Enter, 335 = keypad Enter, 256 = Escape, 259 = Backspace
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             applyColorHexDraft();
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             cancelColorHexEdit();
             return true;
         }
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (colorHexDraft != null && !colorHexDraft.isEmpty())
                 colorHexDraft = colorHexDraft.substring(0, colorHexDraft.length() - 1);
             return true;
@@ -1830,9 +1830,9 @@ public final class ClickGuiScreen extends class_437 {
                 && armorChangerPanel.handleKey(keyCode, armorChanger))
             return true;
 
-        // 256 = Escape, 261 = Delete: unbind
+        // Escape or Delete: unbind
         if (bindingKeybind != null) {
-            if (keyCode == 256 || keyCode == 261)
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE)
                 bindingKeybind.getModule().setKey(-1481058891);
             else
                 bindingKeybind.getModule().setKey(keyCode);
@@ -1842,7 +1842,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         if (bindingKeyCode != null) {
-            if (keyCode == 256 || keyCode == 261)
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE)
                 bindingKeyCode.clear();
             else
                 bindingKeyCode.setKey(keyCode);
@@ -1855,7 +1855,7 @@ public final class ClickGuiScreen extends class_437 {
             return true;
 
         if (editingString != null) {
-            if (class_437.method_25441() && keyCode == 86) {
+            if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
                 String clipboard = class_310.method_1551().field_1774.method_1460();
                 if (clipboard != null && !clipboard.isEmpty()) {
                     editingString.setValue(editingString.getValue() + clipboard);
@@ -1864,12 +1864,12 @@ public final class ClickGuiScreen extends class_437 {
                 return true;
             }
 
-            if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 editingString = null;
                 return true;
             }
 
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 String value = editingString.getValue();
                 if (!value.isEmpty()) {
                     editingString.setValue(value.substring(0, value.length() - 1));
@@ -1882,7 +1882,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         if (editingModuleSearch) {
-            if (class_437.method_25441() && keyCode == 86) {
+            if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
                 String clipboard = class_310.method_1551().field_1774.method_1460();
                 if (clipboard != null && !clipboard.isEmpty()) {
                     moduleSearchQuery = moduleSearchQuery + clipboard;
@@ -1890,11 +1890,11 @@ public final class ClickGuiScreen extends class_437 {
                 }
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 editingModuleSearch = false;
                 return true;
             }
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!moduleSearchQuery.isEmpty()) {
                     moduleSearchQuery = moduleSearchQuery.substring(0, moduleSearchQuery.length() - 1);
                     moduleScroll = 0;

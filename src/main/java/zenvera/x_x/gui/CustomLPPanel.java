@@ -6,6 +6,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class CustomLPPanel {
     public static final int WIDTH = 330;
     private static final int HEADER = 30;
@@ -71,9 +73,9 @@ public final class CustomLPPanel {
         if (editingField < 0) {
             return false;
         }
-        if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingField = -1;
-        } else if (keyCode == 259) {
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             String value = value(module, editingField);
             if (!value.isEmpty()) {
                 setValue(module, editingField, value.substring(0, value.length() - 1));

@@ -19,6 +19,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings panel for the drop module; the add, adjust and edit views take over the main window.
  */
@@ -262,12 +264,11 @@ public final class DropSettingsPanel {
     boolean handleKey(int keyCode, DropSettingsModule module) {
         if (!editingSearch) return false;
         // Escape, Enter or keypad Enter stop editing the search text
-        if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingSearch = false;
             return true;
         }
-        // Backspace
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!searchQuery.isEmpty()) {
                 searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 scrollY = 0;

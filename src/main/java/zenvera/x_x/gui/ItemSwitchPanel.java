@@ -30,6 +30,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Item Switch panel.
  * MAIN: Add item / Adjust items / Open texture folder.
@@ -739,11 +741,11 @@ public final class ItemSwitchPanel {
 		if (!editingSearch) {
 			return false;
 		}
-		if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 			editingSearch = false;
 			return true;
 		}
-		if (keyCode == 259) {
+		if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
 			if (!searchQuery.isEmpty()) {
 				searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
 				scrollY = 0;

@@ -14,6 +14,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * What the skin, cape and icon panels share: their side-panel rows and the searchable full-window picker
  * that takes over the main window.
@@ -217,9 +219,9 @@ abstract class VariantPanel<M extends Module> {
         if (!editingSearch) {
             return false;
         }
-        if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingSearch = false;
-        } else if (keyCode == 259 && !searchQuery.isEmpty()) {
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !searchQuery.isEmpty()) {
             searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
             refresh();
         }
