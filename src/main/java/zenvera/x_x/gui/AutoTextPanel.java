@@ -7,6 +7,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class AutoTextPanel {
     public static final int WIDTH = 220;
     private static final int HEADER = 30;
@@ -100,13 +102,13 @@ public final class AutoTextPanel {
         if (editing == Field.NONE) {
             return false;
         }
-        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE
-                || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
-                || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE
+                || keyCode == GLFW.GLFW_KEY_ENTER
+                || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editing = Field.NONE;
             return true;
         }
-        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             String text = current(module);
             if (!text.isEmpty()) {
                 set(module, text.substring(0, text.length() - 1));

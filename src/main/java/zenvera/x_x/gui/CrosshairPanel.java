@@ -13,6 +13,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class CrosshairPanel {
     public static final int WIDTH = 200;
     private static final int HEADER = 30;
@@ -266,11 +268,11 @@ public final class CrosshairPanel {
         if (!editingText) {
             return false;
         }
-        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE
-                || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
-                || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE
+                || keyCode == GLFW.GLFW_KEY_ENTER
+                || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingText = false;
-        } else if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE && !colorText.isEmpty()) {
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !colorText.isEmpty()) {
             setColorText(colorText.substring(0, colorText.length() - 1));
         }
         return true;
