@@ -1158,8 +1158,6 @@ public final class ClickGuiScreen extends class_437 {
         int height = windowHeight == -1 ? computeHeight() : windowHeight;
         if (handleColorPopupClick(mouseX, mouseY, button))
             return true;
-        if (wasEditingColorHex && editingColorHex) {
-        }
 
         if (selectedModule instanceof ItemSwitchModule itemSwitch
                 && itemSwitchPanel.isOccupyingMainWindow()
@@ -2303,7 +2301,7 @@ public final class ClickGuiScreen extends class_437 {
 
     private void updateSliderClick(NumberSetting setting, int mouseX, int trackX, int trackWidth) {
         double clamped = class_3532.method_15340(mouseX - trackX, 0, trackWidth);
-        double pct = (double) clamped / (double) trackWidth;
+        double pct = clamped / trackWidth;
         double step = setting.getStep();
         double min = setting.getMin();
         double max = setting.getMax();
