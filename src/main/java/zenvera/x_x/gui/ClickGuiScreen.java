@@ -2191,14 +2191,14 @@ public final class ClickGuiScreen extends class_437 {
     }
 
     private int computeHeight() {
-        int count = 0;
+        int rowsHeight = 0;
         for (Module module : modules) {
             if (!moduleVisibleInList(module))
                 continue;
-            count += 22;
+            rowsHeight += 22;
         }
-        count += visibleConfigProfiles().size() * 22;
-        int listHeight = 8 + count;
+        rowsHeight += visibleConfigProfiles().size() * 22;
+        int listHeight = 8 + rowsHeight;
         int sidebarHeight = 24 + CATEGORIES.length * CATEGORY_ROW + 8;
         return HEADER_HEIGHT + Math.max(listHeight, sidebarHeight) + 4;
     }
