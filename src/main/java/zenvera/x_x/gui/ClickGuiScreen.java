@@ -2105,29 +2105,29 @@ public final class ClickGuiScreen extends class_437 {
 
     private int panelWidth() {
         if (selectedModule instanceof ItemSwitchModule)
-            return 200;
+            return ItemSwitchPanel.WIDTH;
         if (selectedModule instanceof DropSettingsModule)
-            return 200;
+            return DropSettingsPanel.WIDTH;
         if (selectedModule instanceof ChatToggleModule)
-            return 200;
+            return ChatTogglePanel.WIDTH;
         if (selectedModule instanceof ConfigProfilesModule)
-            return 220;
+            return ConfigProfilesPanel.WIDTH;
         if (selectedModule instanceof CapesModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof PlayerIconsModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof CrosshairModule)
-            return 200;
+            return CrosshairPanel.WIDTH;
         if (selectedModule instanceof AutoTextModule)
-            return 220;
+            return AutoTextPanel.WIDTH;
         if (selectedModule instanceof CustomLPModule)
-            return 330;
+            return CustomLPPanel.WIDTH;
         if (selectedModule instanceof SkinChangerModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof CustomSkyModule)
-            return 200;
+            return CustomSkyPanel.WIDTH;
         if (selectedModule instanceof ArmorChangerModule)
-            return 200;
+            return ArmorChangerPanel.WIDTH;
         return PANEL_WIDTH;
     }
 
