@@ -676,7 +676,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         int trackX = panelX + 10, trackWidth = pw - 20;
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
 
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
@@ -1468,7 +1468,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         int trackX = panelX + 10, trackWidth = pw - 20;
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
                 continue;
@@ -2280,7 +2280,7 @@ public final class ClickGuiScreen extends class_437 {
                 || selectedModule instanceof ArmorChangerModule)
             return false;
         int panelX = panelX(), panelY = panelY(), pw = panelWidth();
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
                 continue;
