@@ -745,7 +745,7 @@ public final class ClickGuiScreen extends class_437 {
                 context.method_51439(field_22793, styled(color.getName()),
                         panelX + 10, y + 4, col, false);
                 drawColorSwatch(context, colorSwatchX(panelX, pw), y + 4, color.getArgb());
-                y += 18;
+                y += COLOR_COMPACT_ROW_H;
             }
         }
     }
@@ -1534,7 +1534,7 @@ public final class ClickGuiScreen extends class_437 {
                         return true;
                     }
                 }
-                y += 18;
+                y += COLOR_COMPACT_ROW_H;
             }
         }
 
@@ -2184,7 +2184,7 @@ public final class ClickGuiScreen extends class_437 {
 
     private int settingRowHeight(Setting setting) {
         if (setting instanceof ColorSetting)
-            return 18;
+            return COLOR_COMPACT_ROW_H;
         if (setting instanceof NumberSetting)
             return 22;
         return 18;
