@@ -455,7 +455,7 @@ public final class DropSettingsPanel {
         drawScaleSlider(context, tr, rowX, y, trackW, "Scale", scaleInt, 0xFFF0A7B8, textInactive);
         y += SLIDER_ROW;
 
-        drawMainRow(context, tr, rowX, y, rowW, "Remove item", hoverRect(mouseX, mouseY, rowX, y, rowW, 20), 0xFFFF6B6B);
+        drawMainRow(context, tr, rowX, y, rowW, "Remove item", hoverRect(mouseX, mouseY, rowX, y, rowW, EDIT_ROW_H), 0xFFFF6B6B);
 
         maxScrollY = 0;
         scrollY = 0;
@@ -549,7 +549,7 @@ public final class DropSettingsPanel {
             return true;
         }
         y += SLIDER_ROW;
-        if (hoverRect(mouseX, mouseY, rowX, y, rowW, 20)) {
+        if (hoverRect(mouseX, mouseY, rowX, y, rowW, EDIT_ROW_H)) {
             module.removeCustomItem(editingItemId);
             editingItemId = null;
             view = editReturnView;
@@ -622,7 +622,7 @@ public final class DropSettingsPanel {
     }
 
     private void drawMainRow(class_332 context, class_327 tr, int x, int y, int w, String text, boolean hovered, int color) {
-        if (hovered) context.method_25294(x, y, x + w, y + 20, 0x22FFFFFF);
+        if (hovered) context.method_25294(x, y, x + w, y + EDIT_ROW_H, 0x22FFFFFF);
         context.method_51439(tr, class_2561.method_43470(text), x + 6, y + 5, color, false);
     }
 
