@@ -1831,7 +1831,7 @@ public final class ClickGuiScreen extends class_437 {
         // Escape or Delete: unbind
         if (bindingKeybind != null) {
             if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE)
-                bindingKeybind.getModule().setKey(-1481058891);
+                bindingKeybind.getModule().setKey(0xA7B8D5B5);
             else
                 bindingKeybind.getModule().setKey(keyCode);
             markSettingsEdited();
