@@ -2,6 +2,7 @@ package zenvera.x_x.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import zenvera.x_x.X_x;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
@@ -51,6 +52,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_437;
 import net.minecraft.class_757;
+
+import org.lwjgl.glfw.GLFW;
 
 public final class ClickGuiScreen extends class_437 {
     private static final int DEFAULT_X = 12;
@@ -203,7 +206,7 @@ public final class ClickGuiScreen extends class_437 {
             }
         }
         class_1043 texture = new class_1043(nativeImage);
-        class_2960 id = class_2960.method_60655("x_x", name);
+        class_2960 id = class_2960.method_60655(X_x.MOD_ID, name);
         class_310.method_1551().method_1531().method_4616(id, texture);
         return id;
     }
@@ -673,7 +676,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         int trackX = panelX + 10, trackWidth = pw - 20;
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
 
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
@@ -742,7 +745,7 @@ public final class ClickGuiScreen extends class_437 {
                 context.method_51439(field_22793, styled(color.getName()),
                         panelX + 10, y + 4, col, false);
                 drawColorSwatch(context, colorSwatchX(panelX, pw), y + 4, color.getArgb());
-                y += 18;
+                y += COLOR_COMPACT_ROW_H;
             }
         }
     }
@@ -995,34 +998,32 @@ public final class ClickGuiScreen extends class_437 {
     private boolean handleColorHexKey(int keyCode) {
         if (!editingColorHex || colorPopupSetting == null)
             return false;
-        // 67 = C, 86 = V, 65 = A
-        if (class_437.method_25441() && keyCode == 67) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_C) {
             String copy = colorHexDraft == null || colorHexDraft.isEmpty()
                     ? formatColorHex(colorPopupSetting)
                     : colorHexDraft;
             class_310.method_1551().field_1774.method_1455(copy);
             return true;
         }
-        if (class_437.method_25441() && keyCode == 86) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
             String clipboard = class_310.method_1551().field_1774.method_1460();
             if (clipboard != null && !clipboard.isEmpty())
                 colorHexDraft = sanitizeColorHexInput(clipboard);
             return true;
         }
-        if (class_437.method_25441() && keyCode == 65) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_A) {
             colorHexDraft = "";
             return true;
         }
-        // 257 = Enter, 335 = keypad Enter, 256 = Escape, 259 = Backspace
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             applyColorHexDraft();
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             cancelColorHexEdit();
             return true;
         }
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (colorHexDraft != null && !colorHexDraft.isEmpty())
                 colorHexDraft = colorHexDraft.substring(0, colorHexDraft.length() - 1);
             return true;
@@ -1157,8 +1158,6 @@ public final class ClickGuiScreen extends class_437 {
         int height = windowHeight == -1 ? computeHeight() : windowHeight;
         if (handleColorPopupClick(mouseX, mouseY, button))
             return true;
-        if (wasEditingColorHex && editingColorHex) {
-        }
 
         if (selectedModule instanceof ItemSwitchModule itemSwitch
                 && itemSwitchPanel.isOccupyingMainWindow()
@@ -1469,7 +1468,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         int trackX = panelX + 10, trackWidth = pw - 20;
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
                 continue;
@@ -1535,7 +1534,7 @@ public final class ClickGuiScreen extends class_437 {
                         return true;
                     }
                 }
-                y += 18;
+                y += COLOR_COMPACT_ROW_H;
             }
         }
 
@@ -1829,10 +1828,10 @@ public final class ClickGuiScreen extends class_437 {
                 && armorChangerPanel.handleKey(keyCode, armorChanger))
             return true;
 
-        // 256 = Escape, 261 = Delete: unbind
+        // Escape or Delete: unbind
         if (bindingKeybind != null) {
-            if (keyCode == 256 || keyCode == 261)
-                bindingKeybind.getModule().setKey(-1481058891);
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE)
+                bindingKeybind.getModule().setKey(0xA7B8D5B5);
             else
                 bindingKeybind.getModule().setKey(keyCode);
             markSettingsEdited();
@@ -1841,7 +1840,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         if (bindingKeyCode != null) {
-            if (keyCode == 256 || keyCode == 261)
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE)
                 bindingKeyCode.clear();
             else
                 bindingKeyCode.setKey(keyCode);
@@ -1854,7 +1853,7 @@ public final class ClickGuiScreen extends class_437 {
             return true;
 
         if (editingString != null) {
-            if (class_437.method_25441() && keyCode == 86) {
+            if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
                 String clipboard = class_310.method_1551().field_1774.method_1460();
                 if (clipboard != null && !clipboard.isEmpty()) {
                     editingString.setValue(editingString.getValue() + clipboard);
@@ -1863,12 +1862,12 @@ public final class ClickGuiScreen extends class_437 {
                 return true;
             }
 
-            if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 editingString = null;
                 return true;
             }
 
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 String value = editingString.getValue();
                 if (!value.isEmpty()) {
                     editingString.setValue(value.substring(0, value.length() - 1));
@@ -1881,7 +1880,7 @@ public final class ClickGuiScreen extends class_437 {
         }
 
         if (editingModuleSearch) {
-            if (class_437.method_25441() && keyCode == 86) {
+            if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
                 String clipboard = class_310.method_1551().field_1774.method_1460();
                 if (clipboard != null && !clipboard.isEmpty()) {
                     moduleSearchQuery = moduleSearchQuery + clipboard;
@@ -1889,11 +1888,11 @@ public final class ClickGuiScreen extends class_437 {
                 }
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 editingModuleSearch = false;
                 return true;
             }
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!moduleSearchQuery.isEmpty()) {
                     moduleSearchQuery = moduleSearchQuery.substring(0, moduleSearchQuery.length() - 1);
                     moduleScroll = 0;
@@ -2106,29 +2105,29 @@ public final class ClickGuiScreen extends class_437 {
 
     private int panelWidth() {
         if (selectedModule instanceof ItemSwitchModule)
-            return 200;
+            return ItemSwitchPanel.WIDTH;
         if (selectedModule instanceof DropSettingsModule)
-            return 200;
+            return DropSettingsPanel.WIDTH;
         if (selectedModule instanceof ChatToggleModule)
-            return 200;
+            return ChatTogglePanel.WIDTH;
         if (selectedModule instanceof ConfigProfilesModule)
-            return 220;
+            return ConfigProfilesPanel.WIDTH;
         if (selectedModule instanceof CapesModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof PlayerIconsModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof CrosshairModule)
-            return 200;
+            return CrosshairPanel.WIDTH;
         if (selectedModule instanceof AutoTextModule)
-            return 220;
+            return AutoTextPanel.WIDTH;
         if (selectedModule instanceof CustomLPModule)
-            return 330;
+            return CustomLPPanel.WIDTH;
         if (selectedModule instanceof SkinChangerModule)
-            return 200;
+            return VariantPanel.WIDTH;
         if (selectedModule instanceof CustomSkyModule)
-            return 200;
+            return CustomSkyPanel.WIDTH;
         if (selectedModule instanceof ArmorChangerModule)
-            return 200;
+            return ArmorChangerPanel.WIDTH;
         return PANEL_WIDTH;
     }
 
@@ -2185,21 +2184,21 @@ public final class ClickGuiScreen extends class_437 {
 
     private int settingRowHeight(Setting setting) {
         if (setting instanceof ColorSetting)
-            return 18;
+            return COLOR_COMPACT_ROW_H;
         if (setting instanceof NumberSetting)
             return 22;
         return 18;
     }
 
     private int computeHeight() {
-        int count = 0;
+        int rowsHeight = 0;
         for (Module module : modules) {
             if (!moduleVisibleInList(module))
                 continue;
-            count += 22;
+            rowsHeight += 22;
         }
-        count += visibleConfigProfiles().size() * 22;
-        int listHeight = 8 + count;
+        rowsHeight += visibleConfigProfiles().size() * 22;
+        int listHeight = 8 + rowsHeight;
         int sidebarHeight = 24 + CATEGORIES.length * CATEGORY_ROW + 8;
         return HEADER_HEIGHT + Math.max(listHeight, sidebarHeight) + 4;
     }
@@ -2281,7 +2280,7 @@ public final class ClickGuiScreen extends class_437 {
                 || selectedModule instanceof ArmorChangerModule)
             return false;
         int panelX = panelX(), panelY = panelY(), pw = panelWidth();
-        int y = panelY + 30;
+        int y = panelY + PANEL_HEADER;
         for (Setting setting : selectedModule.getSettings()) {
             if (setting == null || !setting.isVisible())
                 continue;
@@ -2302,7 +2301,7 @@ public final class ClickGuiScreen extends class_437 {
 
     private void updateSliderClick(NumberSetting setting, int mouseX, int trackX, int trackWidth) {
         double clamped = class_3532.method_15340(mouseX - trackX, 0, trackWidth);
-        double pct = (double) clamped / (double) trackWidth;
+        double pct = clamped / trackWidth;
         double step = setting.getStep();
         double min = setting.getMin();
         double max = setting.getMax();
